@@ -1,0 +1,208 @@
+package cn.elrero.gamesdk.core.ui.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.http.SslError;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.webkit.CookieSyncManager;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
+
+import cn.elrero.gamesdk.core.impl.SdkBridgeImpl;
+import cn.elrero.gamesdk.core.internal.IJsCallback;
+import cn.elrero.gamesdk.core.network.SdkJsImpl;
+import cn.yyxx.support.AppUtils;
+import cn.yyxx.support.DensityUtils;
+import cn.yyxx.support.ResUtils;
+import cn.yyxx.support.device.DeviceInfoUtils;
+import cn.yyxx.support.hawkeye.ToastUtils;
+import cn.yyxx.support.ui.GifView;
+
+import java.net.URISyntaxException;
+
+public class ForgetPwdDialog extends Dialog {
+    private Context context;
+    private String url;
+    private GifView loadingView;
+    private View rootView;
+    private final IJsCallback jsCallback = new IJsCallback() {
+
+        @Override
+        public void onResult(int flag, String result) {
+            switch (flag) {
+                case 1000:
+                    if (isShowing()) dismiss();
+                    break;
+                case 1002:
+                    handleOpenUrl(result);
+                    break;
+                case 1003:
+                    openWeChat();
+                    break;
+            }
+        }
+
+    };
+
+    public ForgetPwdDialog(Context context, String url) {
+        super(context);
+        this.url = url;
+        this.context = context;
+        initWindow(context);
+        initWebView(context);
+    }
+
+    private void initWindow(Context mContext) {
+        setCanceledOnTouchOutside(false);
+        Window window = getWindow();
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        rootView = LayoutInflater.from(mContext).inflate(ResUtils.getResId(mContext, "qs_core_forget_pwd_dialog", "layout"), null);
+        setContentView(rootView);
+
+        WindowManager.LayoutParams layoutParams = window.getAttributes();
+        if (layoutParams != null) {
+            layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            if (SdkBridgeImpl.isLandscape) {//横屏
+                layoutParams.width = DensityUtils.getHeightAndWidth(mContext)[0] / 2;
+            } else {
+                layoutParams.width = DensityUtils.getHeightAndWidth(mContext)[0] - 80;
+            }
+            layoutParams.gravity = Gravity.CENTER;//设置显示在中间
+        }
+    }
+
+    private void handleOpenUrl(String uriString) {
+        if (TextUtils.isEmpty(uriString)) {
+            if (AppUtils.isPackageInstalled(context, "com.tencent.mobileqq")) {
+                context.startActivity(context.getPackageManager().getLaunchIntentForPackage("com.tencent.mobileqq"));
+            } else {
+                ToastUtils.toastInfo(context, "请先安装QQ");
+            }
+        } else {
+            Intent intent = null;
+            try {
+                intent = Intent.parseUri(uriString, Intent.URI_INTENT_SCHEME);
+                intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                intent.setComponent(null);
+                intent.setSelector(null);
+                context.startActivity(intent);
+            } catch (URISyntaxException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private void openWeChat() {
+        if (AppUtils.isPackageInstalled(context, "com.tencent.mm")) {
+            context.startActivity(context.getPackageManager().getLaunchIntentForPackage("com.tencent.mm"));
+        } else {
+            ToastUtils.toastInfo(context, "请先安装微信");
+        }
+    }
+
+    private void initWebView(final Context mContext) {
+        FrameLayout webViewContainer = (FrameLayout) findViewById(ResUtils.getResId(mContext, "qs_core_webview_container", "id"));
+        WebView webView = (WebView) rootView.findViewById(ResUtils.getResId(mContext, "qs_core_webview", "id"));
+        webView.setVerticalScrollBarEnabled(true);
+        webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
+        webView.addJavascriptInterface(new SdkJsImpl(jsCallback), "jimiJS");//在WebView增加一个jimiJS与app交互
+        loadingView = new GifView(mContext);
+        loadingView.setGifResource(ResUtils.getResId(mContext, "qs_core_loading_img2", "drawable"));
+        webViewContainer.addView(loadingView);
+
+        WebSettings webSettings = webView.getSettings();
+//        增加可访问文件
+        webSettings.setAllowFileAccess(true);
+        webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+
+        webSettings.setSupportZoom(true);
+        webSettings.setSaveFormData(true);
+        webSettings.setSavePassword(true);
+        webSettings.setBuiltInZoomControls(false);
+//        设置调整到屏幕宽度
+        webSettings.setUseWideViewPort(true);
+//        关闭多窗口
+        webSettings.setSupportMultipleWindows(false);
+//         增加保存页面信息功能 
+        webSettings.setAppCacheEnabled(true);
+        webSettings.setDomStorageEnabled(true);
+
+//        开启JavaScript
+        webSettings.setJavaScriptEnabled(true);
+        // 开启地理
+        webSettings.setGeolocationEnabled(true);
+        webSettings.setAppCacheMaxSize(Long.MAX_VALUE);
+//        设置APPcache存储路径
+        webSettings.setAppCachePath(mContext.getDir("appcache", 0).getPath());
+//        设置数据库存储路径
+        webSettings.setDatabasePath(mContext.getDir("databases", 0).getPath());
+//        设置定位的数据库路径
+        webSettings.setGeolocationDatabasePath(mContext.getDir("geolocation", 0).getPath());
+
+        webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
+
+        CookieSyncManager.createInstance(mContext);
+        CookieSyncManager.getInstance().sync();
+        if (DeviceInfoUtils.isNetworkConnected(mContext)) {
+            webView.loadUrl(url);
+        } else {
+            webView.loadData("网络异常,请检查重试", "text/html; charset=UTF-8", null);
+        }
+
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                WebView.HitTestResult hitTestResult = view.getHitTestResult();
+                if (url.startsWith("http:") || url.startsWith("https:")) {
+                    if (!view.canGoBack()) {
+                        return false;
+                    }
+                    if (hitTestResult == null) {
+                        return false;
+                    }
+                    if (hitTestResult.getType() == WebView.HitTestResult.UNKNOWN_TYPE) {
+                        return false;
+                    }
+                    view.loadUrl(url);
+                }
+                return false;
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                hideLoadingView();
+            }
+
+            @Override
+            public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+                handler.cancel();
+            }
+        });
+    }
+
+    private void hideLoadingView() {
+        if (loadingView != null) {
+            loadingView.setPaused(true);
+            loadingView.setVisibility(View.GONE);
+        }
+    }
+}
