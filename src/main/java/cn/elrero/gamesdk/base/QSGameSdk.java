@@ -296,7 +296,7 @@ public final class QSGameSdk {
         }
         BridgeLoader.invokeVoid(
                 "onActivityResult",
-                new Class<?>[]{Activity.class, Integer.class, Integer.class, Intent.class},
+                new Class<?>[]{Activity.class, int.class, int.class, Intent.class},
                 new Object[]{activity, requestCode, resultCode, data});
 
     }
@@ -384,7 +384,7 @@ public final class QSGameSdk {
         // declared signature.
         BridgeLoader.invokeVoid(
                 "onRequestPermissionsResult",
-                new Class<?>[]{Activity.class, Integer.class, String[].class, Integer[].class},
+                new Class<?>[]{Activity.class, int.class, String[].class, int[].class},
                 new Object[]{activity, requestCode, permissions, grantResults});
     }
 

@@ -126,7 +126,7 @@ public class GdtAnalytics implements AnalyticsChannel, ActivityLifecycleListener
     }
 
     @Override
-    public void onActivityResumed(Activity activity) {
+    public void onActivityDestroyed(Activity activity) {
 
     }
 
@@ -136,8 +136,7 @@ public class GdtAnalytics implements AnalyticsChannel, ActivityLifecycleListener
     }
 
     @Override
-    public void onActivityDestroyed(Activity activity) {
-        // START_APP is logged on activity destruction, not on start.
+    public void onActivityResumed(Activity activity) {
         GDTAction.logAction("START_APP");
     }
 }

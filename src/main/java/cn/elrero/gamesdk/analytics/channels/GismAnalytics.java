@@ -126,7 +126,7 @@ public class GismAnalytics implements AnalyticsChannel, ActivityLifecycleListene
     public boolean reportChargeResult(Context context, String s, QSChargeInfo chargeInfo) {
         final PayGismEvent payEvent = GismEventBuilder.onPayEvent()
                 .isPaySuccess(true)
-                .payAmount(Float.parseFloat("" + chargeInfo))
+                .payAmount(chargeInfo.getAmount())
                 .build();
         GismSDK.onEvent(new IGismEvent() {
             @Override
@@ -163,8 +163,7 @@ public class GismAnalytics implements AnalyticsChannel, ActivityLifecycleListene
     }
 
     @Override
-    public void onActivityResumed(Activity activity) {
-        // Exit is reported on every activity resume.
+    public void onActivityDestroyed(Activity activity) {
         GismSDK.onExitApp();
     }
 
@@ -174,7 +173,7 @@ public class GismAnalytics implements AnalyticsChannel, ActivityLifecycleListene
     }
 
     @Override
-    public void onActivityDestroyed(Activity activity) {
+    public void onActivityResumed(Activity activity) {
 
     }
 

@@ -118,9 +118,7 @@ public class JrttAnalytics implements AnalyticsChannel, RoleEventListener, Activ
     }
 
     @Override
-    public void onActivityResumed(Activity activity) {
-        // Every resume resets the unique user ID to "", so a login must be reported again after
-        // that for attribution.
+    public void onActivityDestroyed(Activity activity) {
         AppLog.setUserUniqueID("");
     }
 
@@ -138,8 +136,7 @@ public class JrttAnalytics implements AnalyticsChannel, RoleEventListener, Activ
     }
 
     @Override
-    public void onActivityDestroyed(Activity activity) {
-        // Destruction reports an "onresume" event and calls AppLog.onResume, not a pause or exit.
+    public void onActivityResumed(Activity activity) {
         JSONObject onresume = new JSONObject();
         try {
             onresume.put("activity", "onresume");
@@ -151,8 +148,8 @@ public class JrttAnalytics implements AnalyticsChannel, RoleEventListener, Activ
     }
 
     @Override
-    public boolean reportRoleCreate(Context context, QSRoleInfo roleInfo) {
-        // Role creation is reported as enter_server with the full role snapshot.
+    public boolean reportRoleLauncher(Context context, QSRoleInfo roleInfo) {
+        // Role login is reported as enter_server with the full role snapshot.
         JSONObject object = new JSONObject();
         try {
             object.put("roleid", roleInfo.getRoleId());
@@ -175,7 +172,7 @@ public class JrttAnalytics implements AnalyticsChannel, RoleEventListener, Activ
     }
 
     @Override
-    public boolean reportRoleLauncher(Context context, QSRoleInfo roleInfo) {
+    public boolean reportRoleCreate(Context context, QSRoleInfo roleInfo) {
         JSONObject object = new JSONObject();
         try {
             object.put("roleid", roleInfo.getRoleId());

@@ -100,16 +100,14 @@ public class KsAnalytics implements AnalyticsChannel, RoleEventListener, Activit
 
     @Override
     public boolean reportChargeResult(Context context, String s, QSChargeInfo chargeInfo) {
-        // The amount is divided by 100 as an integer when getAmount is integral, so fractions are
-        // lost: 1999 becomes 19, not 19.99.
-        int cent = 100;
+        double cent = 100;
         TurboAgent.onPay(Double.parseDouble("" + (chargeInfo.getAmount() / cent)));
         // Returns false even though the payment was reported.
         return false;
     }
 
     @Override
-    public void onActivityResumed(Activity activity) {
+    public void onActivityDestroyed(Activity activity) {
 
     }
 
@@ -119,19 +117,17 @@ public class KsAnalytics implements AnalyticsChannel, RoleEventListener, Activit
     }
 
     @Override
-    public void onActivityDestroyed(Activity activity) {
-        // Destruction calls onPageResume, mirroring the pause call above.
+    public void onActivityResumed(Activity activity) {
         TurboAgent.onPageResume(activity);
     }
 
     @Override
-    public boolean reportRoleCreate(Context context, QSRoleInfo roleInfo) {
+    public boolean reportRoleLauncher(Context context, QSRoleInfo roleInfo) {
         return false;
     }
 
     @Override
-    public boolean reportRoleLauncher(Context context, QSRoleInfo roleInfo) {
-        // Role creation is reported from reportRoleLauncher; reportRoleCreate reports nothing.
+    public boolean reportRoleCreate(Context context, QSRoleInfo roleInfo) {
         TurboAgent.onGameCreateRole(roleInfo.getRoleName());
         return true;
     }

@@ -24,7 +24,7 @@ public class CacheOrderInfo {
      * Returns null for null or empty input. On bad JSON it returns an object holding only the
      * fields parsed before the error, never null.
      */
-    public static CacheOrderInfo formJson(String jsonStr) {
+    public static CacheOrderInfo fromJson(String jsonStr) {
         CacheOrderInfo cacheOrderInfo = null;
         if (!TextUtils.isEmpty(jsonStr)) {
             cacheOrderInfo = new CacheOrderInfo();

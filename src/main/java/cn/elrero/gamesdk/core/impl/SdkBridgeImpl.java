@@ -28,7 +28,7 @@ import cn.elrero.gamesdk.core.internal.OrderStatusCallback;
 import cn.elrero.gamesdk.core.network.NetworkHelper;
 import cn.elrero.gamesdk.core.network.SdkRequest;
 import cn.elrero.gamesdk.core.ui.dialog.ExitDialog;
-import cn.elrero.gamesdk.core.ui.dialog.LoginNoticeDialog;
+import cn.elrero.gamesdk.core.ui.dialog.ServiceDialog;
 import cn.elrero.gamesdk.core.utils.SdkUtils;
 import cn.yyxx.support.DensityUtils;
 import cn.yyxx.support.hawkeye.LogUtils;
@@ -88,7 +88,7 @@ public final class SdkBridgeImpl {
      */
     final OrderStatusCallback chargeCallback = new OrderStatusCallback() {
         @Override
-        public void onOrderResult(CacheOrderInfo orderInfo, boolean isSuccess) {
+        public void onResult(CacheOrderInfo orderInfo, boolean isSuccess) {
             if (isSuccess) {
                 AnalyticsBridge.reportBillingFinish(activity, orderInfo.orderId, QSChargeInfo.toBean(orderInfo.orderInfo));
             }
@@ -216,7 +216,7 @@ public final class SdkBridgeImpl {
                     }
                     AnalyticsBridge.reportLogin(activity, SdkBackLoginInfo.getInstance().openId);
                     if (!TextUtils.isEmpty(SdkBackLoginInfo.getInstance().showUrlPopup)) {
-                        LoginNoticeDialog noticeDialog = new LoginNoticeDialog(activity, SdkBackLoginInfo.getInstance().showUrlPopup);
+                        ServiceDialog noticeDialog = new ServiceDialog(activity, SdkBackLoginInfo.getInstance().showUrlPopup);
                         noticeDialog.show();
                     }
                 }

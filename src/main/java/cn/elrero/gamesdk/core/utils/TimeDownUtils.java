@@ -55,7 +55,7 @@ public class TimeDownUtils {
             callback.onTime(seconds);
             Logger.d("TimeDownUtils 倒计时开始...");
 
-            for (int i = seconds; i >= 0; i--) {
+            for (int i = seconds - 1; i >= 0; i--) {
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
@@ -68,6 +68,9 @@ public class TimeDownUtils {
                 }
 
                 callback.onTime(i);
+            }
+            if (timer == this) {
+                isRunning = false;
             }
         }
 

@@ -28,7 +28,7 @@ import cn.elrero.gamesdk.login.y07.fragment.AccountLoginFragment;
 import cn.elrero.gamesdk.login.y07.fragment.ChooseTypeFragment;
 import cn.elrero.gamesdk.login.y07.fragment.MobileRegisterFragment;
 import cn.elrero.gamesdk.login.y07.fragment.RegisterFragment;
-import cn.elrero.gamesdk.login.y07.widget.CountdownDialog;
+import cn.elrero.gamesdk.login.qc.widget.AutoLoginDialog;
 import cn.yyxx.support.AndroidBug5497Workaround;
 import cn.yyxx.support.ResUtils;
 
@@ -45,7 +45,7 @@ public class Y07LoginActivity extends BaseLoginActivity {
 
     private FrameLayout container;
 
-    private CountdownDialog countdownDialog = null;
+    private AutoLoginDialog countdownDialog = null;
 
     private ChooseTypeFragment chooseLoginTypeFragment;
     private AccountLoginFragment accountLoginFragment;
@@ -61,7 +61,7 @@ public class Y07LoginActivity extends BaseLoginActivity {
                 case 101:
                     // 倒计时消息
                     int second = (int) msg.obj;
-                    countdownDialog.getTimeTextView().setText("("+second+"s)");
+                    countdownDialog.getNumberView().setText("("+second+"s)");
                     if(second == 0){
                         handler.sendEmptyMessage(102);//超时，发起自动登录
                     }
@@ -150,10 +150,10 @@ public class Y07LoginActivity extends BaseLoginActivity {
         }
 
         if(lastSession != null){
-            countdownDialog = new CountdownDialog(Y07LoginActivity.this);
+            countdownDialog = new AutoLoginDialog(Y07LoginActivity.this);
             startCountdown();
 
-            countdownDialog.getCancelView().setOnClickListener(new View.OnClickListener() {
+            countdownDialog.getSwitchButton().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     countdownDialog.dismiss();
@@ -186,7 +186,7 @@ public class Y07LoginActivity extends BaseLoginActivity {
                     accountLoginFragment.dismissAccountList();
                     break;
                 case "Y07MobileLoginFragment":
-                    mobileLoginFragment.onBack();
+                    mobileLoginFragment.clearInputs();
                     break;
             }
             fragmentStack.removeLast();

@@ -26,7 +26,7 @@ import android.widget.FrameLayout;
 import cn.elrero.gamesdk.base.utils.Logger;
 import cn.elrero.gamesdk.core.entity.ResultInfo;
 import cn.elrero.gamesdk.core.entity.SdkBackLoginInfo;
-import cn.elrero.gamesdk.core.impl.LogoutReporter;
+import cn.elrero.gamesdk.core.impl.AnalyticsBridge;
 import cn.elrero.gamesdk.core.impl.SdkBridgeImpl;
 import cn.elrero.gamesdk.core.internal.IJsCallback;
 import cn.elrero.gamesdk.core.internal.IRequestCallback;
@@ -209,7 +209,7 @@ public class GiftCenterDialog extends Dialog {
                         if (null != sScheduledWorker) {
                             sScheduledWorker.cancel();
                         }
-                        LogoutReporter.reportLogout(getContext());
+                        AnalyticsBridge.reportLogout(getContext());
                         if (isShowing()) {
                             dismiss();
                         }

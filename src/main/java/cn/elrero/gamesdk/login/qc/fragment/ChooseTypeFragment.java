@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.elrero.gamesdk.core.ui.dialog.PrivacyDialog;
+import cn.elrero.gamesdk.core.ui.dialog.ServiceDialog;
 import cn.elrero.gamesdk.core.utils.DialogUtils;
 import cn.elrero.gamesdk.login.LoginCallback;
 import cn.elrero.gamesdk.login.qc.QCLoginActivity;
@@ -25,7 +25,7 @@ public class ChooseTypeFragment extends Fragment implements View.OnClickListener
     private int checkedImgRes, uncheckedImgRes;
     private ImageView accountView, mobileView, guestView;
     private TextView agreementView;
-    private PrivacyDialog privacyDialog = null;
+    private ServiceDialog privacyDialog = null;
 
     // 用户同意协议标志
     private boolean agreed = false;
@@ -79,7 +79,7 @@ public class ChooseTypeFragment extends Fragment implements View.OnClickListener
      * login screen.
      */
     private void guestLogin() {
-        loginActivity.viewModel.guestLogin(getActivity(), new LoginCallback() {
+        loginActivity.viewModel.guestLogin2(getActivity(), new LoginCallback() {
             @Override
             public void onResult(int code, String msg) {
                 if (!getActivity().isFinishing()) {
@@ -125,7 +125,7 @@ public class ChooseTypeFragment extends Fragment implements View.OnClickListener
                     privacyDialog.dismiss();
                     privacyDialog = null;
                 }
-                privacyDialog = new PrivacyDialog(getActivity(), QCLoginActivity.loginConfig.agreementUrl);
+                privacyDialog = new ServiceDialog(getActivity(), QCLoginActivity.loginConfig.agreementUrl);
                 privacyDialog.show();
                 break;
             case 1013:

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.elrero.gamesdk.core.ui.EventEditText;
-import cn.elrero.gamesdk.core.ui.dialog.PrivacyDialog;
+import cn.elrero.gamesdk.core.ui.dialog.ServiceDialog;
 import cn.elrero.gamesdk.login.LoginCallback;
 import cn.elrero.gamesdk.login.wk.WKLoginActivity;
 import cn.yyxx.support.ResUtils;
@@ -31,7 +31,7 @@ public class RegisterFragment extends Fragment implements OnClickListener {
     private boolean passwordVisible;
     private int showPasswordIconRes;
     private int hidePasswordIconRes;
-    private PrivacyDialog privacyDialog = null;
+    private ServiceDialog privacyDialog = null;
 
     @Nullable
     @Override
@@ -127,7 +127,7 @@ public class RegisterFragment extends Fragment implements OnClickListener {
                         privacyDialog.dismiss();
                         privacyDialog = null;
                     }
-                    privacyDialog = new PrivacyDialog(getActivity(), WKLoginActivity.loginConfig.agreementUrl);
+                    privacyDialog = new ServiceDialog(getActivity(), WKLoginActivity.loginConfig.agreementUrl);
                     privacyDialog.show();
                     break;
                 case 1011:

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.elrero.gamesdk.core.ui.dialog.PrivacyDialog;
+import cn.elrero.gamesdk.core.ui.dialog.ServiceDialog;
 import cn.elrero.gamesdk.core.utils.DialogUtils;
 import cn.elrero.gamesdk.login.LoginCallback;
 import cn.elrero.gamesdk.login.y07.Y07LoginActivity;
@@ -30,7 +30,7 @@ public class ChooseTypeFragment extends Fragment implements View.OnClickListener
     private Y07LoginActivity activity;
     private int checkedResId;
     private int uncheckedResId;
-    private PrivacyDialog privacyDialog = null;
+    private ServiceDialog privacyDialog = null;
     //用户服务协议是否选择
     private boolean checked = false;
 
@@ -80,7 +80,7 @@ public class ChooseTypeFragment extends Fragment implements View.OnClickListener
      */
     private void guestLogin() {
 
-        activity.viewModel.guestLogin(getActivity(), new LoginCallback() {
+        activity.viewModel.guestLogin2(getActivity(), new LoginCallback() {
             @Override
             public void onResult(int code, String msg) {
                 // The activity is finished whatever code comes back, so a failed guest login also
@@ -131,7 +131,7 @@ public class ChooseTypeFragment extends Fragment implements View.OnClickListener
                     privacyDialog.dismiss();
                     privacyDialog = null;
                 }
-                privacyDialog = new PrivacyDialog(getActivity(), Y07LoginActivity.loginConfig.agreementUrl);
+                privacyDialog = new ServiceDialog(getActivity(), Y07LoginActivity.loginConfig.agreementUrl);
                 privacyDialog.show();
 
                 break;

@@ -23,7 +23,7 @@ import cn.elrero.gamesdk.core.utils.DialogUtils;
 import cn.elrero.gamesdk.core.utils.TimeDownUtils;
 import cn.elrero.gamesdk.login.LoginCallback;
 import cn.elrero.gamesdk.login.y07.Y07LoginActivity;
-import cn.elrero.gamesdk.login.y07.widget.VerifyCodeEditText;
+import cn.elrero.gamesdk.core.ui.VerifyCodeEditText;
 import cn.yyxx.support.ResUtils;
 
 import java.util.regex.Matcher;
@@ -96,11 +96,11 @@ public class MobileRegisterFragment extends Fragment implements View.OnClickList
         // At zero or below, the button is re-enabled for a new request; otherwise it shows, for
         // example, "42s" and stays disabled.
         if (time <= 0) {
-            smsCodeInput.getCodeButton().setText("获取验证码");
-            smsCodeInput.getCodeButton().setEnabled(true);
+            smsCodeInput.getButton().setText("获取验证码");
+            smsCodeInput.getButton().setEnabled(true);
         } else {
-            smsCodeInput.getCodeButton().setText(time + "s");
-            smsCodeInput.getCodeButton().setEnabled(false);
+            smsCodeInput.getButton().setText(time + "s");
+            smsCodeInput.getButton().setEnabled(false);
         }
     }
 
@@ -114,8 +114,8 @@ public class MobileRegisterFragment extends Fragment implements View.OnClickList
         phoneInput = view.findViewById(ResUtils.getResId(getActivity(), "qs_y07_eet_phone", "id"));
         phoneInput.getEditText().setHint("请输入您的手机号码");
         smsCodeInput = view.findViewById(ResUtils.getResId(getActivity(), "qs_y07_vc_sms", "id"));
-        smsCodeInput.getCodeButton().setTag(1012);
-        smsCodeInput.getCodeButton().setOnClickListener(this);
+        smsCodeInput.getButton().setTag(1012);
+        smsCodeInput.getButton().setOnClickListener(this);
         passwordInput = view.findViewById(ResUtils.getResId(getActivity(), "qs_y07_eet_pwd", "id"));
         passwordInput.getEditText().setHint("请输入密码");
         // The class flag plus the password variation masks the text; the eye icon toggles between
@@ -182,7 +182,7 @@ public class MobileRegisterFragment extends Fragment implements View.OnClickList
 
         // Registration goes through the mobile login call with the SMS code and type "1"; the
         // password text is checked for emptiness but not passed here.
-        activity.viewModel.mobileLogin(getActivity(), phoneNumber, smsCode, "1", new LoginCallback() {
+        activity.viewModel.mobileLogin2(getActivity(), phoneNumber, smsCode, "1", new LoginCallback() {
             @Override
             public void onResult(int code, String msg) {
                 // Only code 0 closes the activity; any other code keeps the screen open and shows
