@@ -146,6 +146,9 @@ public class Host {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Intent intent;
             while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+                if (intent.getComponent() == null) {
+                    continue; // the system's permission question: the step "permission" answers it
+                }
                 activities.get(activities.size() - 1).pause().stop();
                 activities.add(Robolectric.buildActivity(classOf(intent), intent).setup());
             }

@@ -1,0 +1,134 @@
+package cn.elrero.gamesdk.core.network;
+
+import android.app.Application;
+import android.os.Looper;
+import android.util.Base64;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.math.BigInteger;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Iterator;
+import java.util.Properties;
+import java.util.StringJoiner;
+import java.util.TreeMap;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import cn.elrero.gamesdk.core.entity.ResultInfo;
+import cn.elrero.gamesdk.core.impl.SdkDrive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The rules every request rests on: RequestHelper's reading of replies, and the body and sign the native library makes. */
+@RunWith(RobolectricTestRunner.class)
+public class NetworkTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Posts an empty body to url and waits (bounded) for the result on the main looper. */
+    private ResultInfo post(String url) throws Exception {
+        final ResultInfo[] result = {null};
+        RequestHelper.sendJsonRequest(app, url, new JSONObject(), r -> result[0] = r);
+        for (int i = 0; i < 200 && result[0] == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return result[0];
+    }
+
+    @Test
+    public void replyWithoutCodeHttpErrorAndNoNetwork() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            boolean broken = ex.getRequestURI().getPath().equals("/broken");
+            byte[] out = "{\"message\":\"成功\"}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(broken ? 500 : 200, out.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(out);
+            }
+        });
+        server.start();
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        try {
+            ResultInfo bad = post(base + "/nocode");
+            assertEquals(-1, bad.code);
+            assertEquals("数据解析异常", bad.msg);
+            assertEquals(500, post(base + "/broken").code);
+        } finally {
+            server.stop(0);
+        }
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            closed = socket.getLocalPort();
+        }
+        ResultInfo none = post("http://127.0.0.1:" + closed + "/v1/app/init");
+        assertEquals(400, none.code);
+        assertEquals("网络异常", none.msg);
+    }
+
+    @Test
+    public void nativeBodyMergesCommonFieldsSignsAndEncryptsInit() throws Exception {
+        Properties cfg = new Properties();
+        try (InputStream in = new FileInputStream("src/main/assets/qs_game/qs_cfg.properties")) {
+            cfg.load(in);
+        }
+        String key = cfg.getProperty("QS_APP_KEY");
+        SdkDrive.setClientSignature("token1");
+        JSONObject body = new JSONObject(SdkDrive.invokeSdkRequest(app, "{\"uname\":\"u1\"}", false));
+        assertEquals("u1", body.getString("uname"));
+        assertEquals(cfg.getProperty("QS_APP_ID"), body.getString("app_id"));
+        assertEquals(cfg.getProperty("QS_PACKAGE_VERSION"), body.getString("package_version"));
+        assertEquals(cfg.getProperty("QS_GCP_ID"), body.getString("gcp_id"));
+        assertEquals("token1", body.getString("access_token"));
+        assertFalse(body.getString("device_id").isEmpty());
+        assertTrue(Math.abs(body.getLong("timestamp") - System.currentTimeMillis() / 1000) < 60);
+        assertEquals(sign(body, key), body.getString("sign"));
+
+        JSONObject init = new JSONObject(SdkDrive.invokeSdkRequest(app, "", true));
+        assertEquals(3, init.length());
+        assertEquals(sign(init, key), init.getString("sign"));
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(md5(key), "AES"));
+        JSONObject fields = new JSONObject(new String(cipher.doFinal(Base64.decode(init.getString("data"), 0)),
+                StandardCharsets.UTF_8));
+        assertEquals(init.getString("app_id"), fields.getString("app_id"));
+        assertEquals(body.getString("device_id"), fields.getString("device_id"));
+        assertFalse(fields.has("sign"));
+    }
+
+    /** MD5 hex of the other fields as "k=v" joined by "&", keys sorted, followed by the app key. */
+    private static String sign(JSONObject body, String key) throws Exception {
+        TreeMap<String, String> sorted = new TreeMap<>();
+        for (Iterator<String> it = body.keys(); it.hasNext(); ) {
+            String k = it.next();
+            if (!k.equals("sign")) {
+                sorted.put(k, body.optString(k));
+            }
+        }
+        StringJoiner joined = new StringJoiner("&");
+        sorted.forEach((k, v) -> joined.add(k + "=" + v));
+        return String.format("%032x", new BigInteger(1, md5(joined + key)));
+    }
+
+    private static byte[] md5(String text) throws Exception {
+        return MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+    }
+}
