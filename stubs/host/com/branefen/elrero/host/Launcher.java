@@ -25,7 +25,7 @@ public class Launcher {
         List<String> steps = new ArrayList<>();
         for (int i = 0; i < args.length; i++) {
             if (args[i].equals("--skin") || args[i].equals("--shots")) {
-                System.setProperty("host" + args[i].substring(1), args[++i]);
+                System.setProperty("host." + args[i].substring(2), args[++i]);
             } else {
                 for (String step : args[i].split(";")) {
                     if (!step.trim().isEmpty()) {

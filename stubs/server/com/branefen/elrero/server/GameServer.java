@@ -53,6 +53,8 @@ public class GameServer {
     static class Account {
         final String openId = id(), loginToken = id(), uname, upass;
         final List<JSONObject> reports = new ArrayList<>();
+        /** Registered and not logged in since: its first login is still that of a new account. */
+        boolean fresh;
 
         Account(String uname, String upass) {
             this.uname = uname;
@@ -192,14 +194,17 @@ public class GameServer {
                 if (uname.isEmpty() || byName.containsKey(uname)) {
                     return fail("账号为空或已存在");
                 }
-                return login(token, base, newAccount(uname, f.optString("upass"), null), true);
+                Account a = newAccount(uname, f.optString("upass"), null);
+                JSONObject reply = login(token, base, a, true);
+                a.fresh = true;
+                return reply;
             }
             case "/v1/user/account_login": {
                 Account a = byName.get(f.optString("uname"));
                 if (a == null || !a.upass.equals(f.optString("upass"))) {
                     return fail("账号或密码错误");
                 }
-                return login(token, base, a, false);
+                return login(token, base, a, a.fresh);
             }
             case "/v1/user/phone_register":
             case "/v1/user/phone_login": {
@@ -282,6 +287,7 @@ public class GameServer {
     /** Makes a the account logged in under this access_token and answers the login fields. */
     private JSONObject login(String token, String base, Account a, boolean isNew) throws Exception {
         loggedIn.put(token, a);
+        a.fresh = false;
         return ok(new JSONObject().put("openid", a.openId).put("uname", a.uname).put("login_token", a.loginToken)
                 .put("game_token", id()).put("is_reg", isNew ? 1 : 0)
                 .put("float_url_gift_center", b64(base + "/page/gift?openid=" + a.openId)));

@@ -1,0 +1,82 @@
+package com.branefen.elrero;
+
+import android.widget.TextView;
+
+import com.branefen.elrero.host.Host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import cn.elrero.gamesdk.core.entity.Session;
+import cn.elrero.gamesdk.core.ui.EventEditText;
+import cn.elrero.gamesdk.core.utils.SessionUtils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Login skin 10 (qc): register with analytics, auto-login with the last session, and the saved-account list
+ * (newest first, pick, delete) before an account login.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QcLoginTest {
+    private Host host;
+
+    @Test
+    public void registerAutoLoginAndSavedAccounts() throws Exception {
+        host = new Host(10, null);
+        host.step("click 01 登录");
+        host.step("click qs_qc_iv_check");
+        host.step("click qs_qc_iv_account");
+        host.step("click qs_qc_ll_register");
+        host.step("type qs_qc_eet_account alice");
+        host.step("type qs_qc_eet_pwd pa");
+        String alice = toastOf("click qs_qc_btn_register").split("\n")[1];
+        assertTrue(alice, alice.matches("open id: \\w+"));
+        assertTrue(StartTest.logged("GameReportHelper", "onEventRegister: "));
+
+        // the last session logs in by itself after the 2 s countdown
+        host.waitFor(1.6);
+        assertTrue(toastOf("click 01 登录").contains(alice));
+
+        Session bob = new Session();
+        bob.openId = "bob-id";
+        bob.userName = "bob";
+        bob.userPwd = "pb";
+        bob.loginType = 1;
+        SessionUtils.getInstance().saveSession(bob);
+        host.waitFor(1.6);
+        host.step("click 01 登录");
+        host.step("click qs_qc_btn_switch");
+        host.step("click qs_qc_iv_check");
+        host.step("click qs_qc_iv_account");
+        // newest first: bob fills the form and heads the list
+        EventEditText account = (EventEditText) host.find("qs_qc_eet_account");
+        assertEquals("bob", account.getEditText().getText().toString());
+        host.step("click qs_core_eet_iv_right");
+        assertEquals("bob", ((TextView) host.find("qs_qc_tv_name")).getText().toString());
+        host.step("click alice");
+        assertEquals("alice", account.getEditText().getText().toString());
+        host.step("click qs_core_eet_iv_right");
+        host.step("click qs_qc_iv_right");
+        ArrayList<Session> kept = SessionUtils.getInstance().getLocalSessionLimit3();
+        assertEquals(1, kept.size());
+        assertEquals("alice", kept.get(0).userName);
+        assertTrue(toastOf("click qs_qc_btn_login").contains(alice));
+        host.close();
+    }
+
+    /** Does the step and waits up to 5 s for the toasts it brings; returns the newest one's text ("" for none). */
+    private String toastOf(String step) throws Exception {
+        int seen = ShadowToast.shownToastCount();
+        host.step(step);
+        for (int i = 0; i < 50 && ShadowToast.shownToastCount() == seen; i++) {
+            host.waitFor(0.1);
+        }
+        return ShadowToast.shownToastCount() == seen ? "" : ShadowToast.getTextOfLatestToast();
+    }
+}
