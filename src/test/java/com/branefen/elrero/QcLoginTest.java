@@ -7,7 +7,6 @@ import com.branefen.elrero.host.Host;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -35,13 +34,13 @@ public class QcLoginTest {
         host.step("click qs_qc_ll_register");
         host.step("type qs_qc_eet_account alice");
         host.step("type qs_qc_eet_pwd pa");
-        String alice = toastOf("click qs_qc_btn_register").split("\n")[1];
+        String alice = WkLoginTest.toastOf(host, "click qs_qc_btn_register").split("\n")[1];
         assertTrue(alice, alice.matches("open id: \\w+"));
         assertTrue(StartTest.logged("GameReportHelper", "onEventRegister: "));
 
         // the last session logs in by itself after the 2 s countdown
         host.waitFor(1.6);
-        assertTrue(toastOf("click 01 登录").contains(alice));
+        assertTrue(WkLoginTest.toastOf(host, "click 01 登录").contains(alice));
 
         Session bob = new Session();
         bob.openId = "bob-id";
@@ -66,17 +65,7 @@ public class QcLoginTest {
         ArrayList<Session> kept = SessionUtils.getInstance().getLocalSessionLimit3();
         assertEquals(1, kept.size());
         assertEquals("alice", kept.get(0).userName);
-        assertTrue(toastOf("click qs_qc_btn_login").contains(alice));
+        assertTrue(WkLoginTest.toastOf(host, "click qs_qc_btn_login").contains(alice));
         host.close();
-    }
-
-    /** Does the step and waits up to 5 s for the toasts it brings; returns the newest one's text ("" for none). */
-    private String toastOf(String step) throws Exception {
-        int seen = ShadowToast.shownToastCount();
-        host.step(step);
-        for (int i = 0; i < 50 && ShadowToast.shownToastCount() == seen; i++) {
-            host.waitFor(0.1);
-        }
-        return ShadowToast.shownToastCount() == seen ? "" : ShadowToast.getTextOfLatestToast();
     }
 }

@@ -24,7 +24,7 @@ public class WkLoginTest {
     public void guestLogoutQuickLoginAndRefusedAccount() throws Exception {
         host = new Host(8, null);
         host.step("click 01 登录");
-        String guest = toastOf("click guest");
+        String guest = toastOf(host, "click guest");
         assertTrue(guest, guest.startsWith("SDK登录成功\nopen id: "));
         String openId = guest.split("\n")[1].substring("open id: ".length());
         StringBuilder analytics = new StringBuilder();
@@ -36,14 +36,14 @@ public class WkLoginTest {
 
         // QSGameSdk lets no login or logout through within 1.5 s of the last login or logout
         host.waitFor(1.6);
-        assertEquals("账号登出成功", toastOf("click 02 登出"));
+        assertEquals("账号登出成功", toastOf(host, "click 02 登出"));
         host.waitFor(1.6);
-        assertEquals("账号登出失败", toastOf("click 02 登出"));
+        assertEquals("账号登出失败", toastOf(host, "click 02 登出"));
 
         // the quick page logs the saved session in again: same account, new game token
         host.waitFor(1.6);
         host.step("click 01 登录");
-        String again = toastOf("click qs_wk_btn_login");
+        String again = toastOf(host, "click qs_wk_btn_login");
         assertEquals(guest.split("\n")[1], again.split("\n")[1]);
         assertNotEquals(guest, again);
 
@@ -53,12 +53,12 @@ public class WkLoginTest {
         host.step("click account");
         host.step("type qs_wk_eet_account nobody");
         host.step("type qs_wk_eet_pwd bad");
-        assertEquals("账号或密码错误", toastOf("click qs_wk_btn_login"));
+        assertEquals("账号或密码错误", toastOf(host, "click qs_wk_btn_login"));
         host.close();
     }
 
     /** Does the step and waits up to 5 s for the toasts it brings; returns the newest one's text ("" for none). */
-    private String toastOf(String step) throws Exception {
+    static String toastOf(Host host, String step) throws Exception {
         int seen = ShadowToast.shownToastCount();
         host.step(step);
         for (int i = 0; i < 50 && ShadowToast.shownToastCount() == seen; i++) {

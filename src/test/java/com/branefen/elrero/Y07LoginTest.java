@@ -8,7 +8,6 @@ import com.branefen.elrero.host.Host;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,11 +41,11 @@ public class Y07LoginTest {
 
         host.step("type qs_y07_vc_sms " + code + "9");
         host.step("type qs_y07_eet_pwd pw");
-        assertEquals("验证码错误", toastOf("click qs_y07_btn_register"));
+        assertEquals("验证码错误", WkLoginTest.toastOf(host, "click qs_y07_btn_register"));
         assertEquals("登录失败", ((TextView) host.find("qs_core_tv_content")).getText().toString());
         host.step("click OK");
         host.step("type qs_y07_vc_sms " + code);
-        assertTrue(toastOf("click qs_y07_btn_register").startsWith("SDK登录成功\nopen id: "));
+        assertTrue(WkLoginTest.toastOf(host, "click qs_y07_btn_register").startsWith("SDK登录成功\nopen id: "));
 
         // TimeDownUtils: each second once, counting down to 0, and a new countdown once one has run out
         List<Integer> ticks = Collections.synchronizedList(new ArrayList<Integer>());
@@ -56,15 +55,5 @@ public class Y07LoginTest {
         }
         assertEquals(Arrays.asList(1, 0, 1, 0), ticks);
         host.close();
-    }
-
-    /** Does the step and waits up to 5 s for the toasts it brings; returns the newest one's text ("" for none). */
-    private String toastOf(String step) throws Exception {
-        int seen = ShadowToast.shownToastCount();
-        host.step(step);
-        for (int i = 0; i < 50 && ShadowToast.shownToastCount() == seen; i++) {
-            host.waitFor(0.1);
-        }
-        return ShadowToast.shownToastCount() == seen ? "" : ShadowToast.getTextOfLatestToast();
     }
 }

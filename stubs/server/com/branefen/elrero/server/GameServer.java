@@ -126,6 +126,7 @@ public class GameServer {
         if (path.startsWith("/img/")) {
             String format = path.endsWith(".gif") ? "gif" : "png";
             BufferedImage image = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB);
+            image.setRGB(0, 0, 0xFF8C00); // one solid orange dot, the float icon or the loading picture
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             ImageIO.write(image, format, bytes);
             out = bytes.toByteArray();
