@@ -2,14 +2,17 @@
  * Stands in for the phone that hosts the demo app, on Robolectric. It starts the game-server stand-in, then the app the
  * way Android does (DemoApplication, then DemoActivity), starts the activities and binds the service that the app asks
  * for, and does what a user does, one step a line:
- *   click TEXT|ID          click the view with that text or id name in the top window (or its clickable parent)
+ *   click TEXT|ID          click the view with that id name (or its clickable parent), or the view with that text
+ *                          (a tap at its centre when it is not clickable itself) in the top window
+ *   tap X Y                a finger's tap at those pixels of the top window (of its screenshot)
  *   type ID TEXT           type TEXT into the field with that id name (or the field inside it)
  *   back                   press the back key
  *   wait SECONDS           let the main looper run (replies, countdowns, timers)
  *   permission grant|deny  answer the system's permission question
  *   js METHOD [ARG]        call a method of the jimiJS bridge of the open WebView
- * After each step, report prints the new toasts, the texts of the top window and the demo's new log text, and saves a
- * PNG screenshot. DemoActivity is never destroyed: its onDestroy ends the process.
+ * After each step, report prints the new toasts, the texts of the top window, the URL of its WebView's page, the demo's
+ * new log text and, with logcat set, the app's new log lines, and saves a PNG screenshot. DemoActivity is never
+ * destroyed here: its onDestroy ends the process.
  */
 package com.branefen.elrero.host;
 
@@ -22,7 +25,9 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -38,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -56,7 +62,9 @@ public class Host {
     public final Application app = RuntimeEnvironment.getApplication();
     public final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private final File shots;
-    private int toastsSeen, shot;
+    /** Whether report prints the app's new log lines. */
+    public boolean logcat;
+    private int toastsSeen, shot, logsSeen;
     private String logSeen = "";
 
     /** shots: the folder for the screenshots, or null for none. */
@@ -100,10 +108,20 @@ public class Host {
         switch (words[0]) {
             case "click":
                 View view = find(rest);
+                if (!view.isClickable() && !rest.equals(idName(view))) {
+                    int[] at = new int[2];
+                    view.getLocationInWindow(at);
+                    tap(at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+                    break;
+                }
                 while (!view.isClickable() && view.getParent() instanceof View) {
                     view = (View) view.getParent();
                 }
                 view.performClick();
+                break;
+            case "tap":
+                String[] at = rest.split("\\s+");
+                tap(Float.parseFloat(at[0]), Float.parseFloat(at[1]));
                 break;
             case "type":
                 String[] field = rest.split("\\s+", 2);
@@ -133,6 +151,14 @@ public class Host {
                 throw new IllegalArgumentException("unknown step: " + line);
         }
         waitFor(0.5);
+    }
+
+    /** A finger's touch, down and up, at those pixels of the top window: the view under that point gets it. */
+    private void tap(float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            root().dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        }
     }
 
     /** Lets the main looper run for that long, starting the activities asked for and closing finished ones. */
@@ -275,10 +301,21 @@ public class Host {
         System.out.println("window: " + (dialog != null ? dialog.getClass().getName() : top().getClass().getName()));
         View root = root();
         texts(root, "  ");
+        WebView web = webView(root);
+        if (web != null) {
+            System.out.println("page: " + shadowOf(web).getLastLoadedUrl());
+        }
         String log = logText();
         if (log.length() > logSeen.length()) {
             System.out.println("log: " + log.substring(logSeen.length()).trim());
             logSeen = log;
+        }
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+        for (; logcat && logsSeen < logs.size(); logsSeen++) {
+            ShadowLog.LogItem item = logs.get(logsSeen);
+            for (String line : String.valueOf(item.msg).split("\n")) {
+                System.out.println("logcat: " + "??VDIWEA".charAt(item.type) + "/" + item.tag + ": " + line);
+            }
         }
         if (shots != null && root.getWidth() > 0 && root.getHeight() > 0) {
             shots.mkdirs();
