@@ -156,8 +156,9 @@ public class Host {
     /** A finger's touch, down and up, at those pixels of the top window: the view under that point gets it. */
     private void tap(float x, float y) {
         long now = SystemClock.uptimeMillis();
+        View root = root();
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            root().dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
         }
     }
 
@@ -310,8 +311,8 @@ public class Host {
             System.out.println("log: " + log.substring(logSeen.length()).trim());
             logSeen = log;
         }
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
-        for (; logcat && logsSeen < logs.size(); logsSeen++) {
+        List<ShadowLog.LogItem> logs = logcat ? ShadowLog.getLogs() : List.of();
+        for (; logsSeen < logs.size(); logsSeen++) {
             ShadowLog.LogItem item = logs.get(logsSeen);
             for (String line : String.valueOf(item.msg).split("\n")) {
                 System.out.println("logcat: " + "??VDIWEA".charAt(item.type) + "/" + item.tag + ": " + line);

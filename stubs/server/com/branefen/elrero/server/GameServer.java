@@ -160,11 +160,11 @@ public class GameServer {
     }
 
     private JSONObject api(String path, String base, JSONObject body) throws Exception {
-        if (!body.optString("sign").equals(sign(body)) || !appId.equals(body.optString("app_id"))) {
+        if (!body.optString("sign").equals(sign(body, appKey)) || !appId.equals(body.optString("app_id"))) {
             return fail("签名错误");
         }
         boolean init = path.equals("/v1/app/init");
-        JSONObject f = init ? new JSONObject(decrypt(body.getString("data"))) : body;
+        JSONObject f = init ? new JSONObject(decrypt(body.getString("data"), appKey)) : body;
         String token = f.optString("access_token");
         if (!init && !tokens.containsKey(token)) {
             return fail("access_token 无效");
@@ -321,7 +321,7 @@ public class GameServer {
     }
 
     /** MD5 hex of "k1=v1&...&kn=vn" + app key over all fields but sign, keys sorted (as libqsgamesdk). */
-    private String sign(JSONObject body) throws Exception {
+    public static String sign(JSONObject body, String appKey) throws Exception {
         TreeMap<String, String> sorted = new TreeMap<>();
         for (Iterator<String> it = body.keys(); it.hasNext(); ) {
             String k = it.next();
@@ -335,7 +335,7 @@ public class GameServer {
     }
 
     /** Reverses the init body's data: Base64, then AES/ECB/PKCS5Padding keyed with MD5(app key). */
-    private String decrypt(String data) throws Exception {
+    public static String decrypt(String data, String appKey) throws Exception {
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(md5(appKey), "AES"));
         return new String(cipher.doFinal(Base64.getDecoder().decode(data)), StandardCharsets.UTF_8);

@@ -58,46 +58,24 @@ public class Analytics {
 
     public void onInitialize(Application application) {
         List<AnalyticsChannel> kept = new ArrayList<>();
-        for (AnalyticsChannel channel : channels) {
-            try {
-                if (channel.initApplication(application)) {
-                    kept.add(channel);
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
+        each(channel -> {
+            if (channel.initApplication(application)) {
+                kept.add(channel);
             }
-        }
+        });
         channels = kept;
     }
 
     public void onGameActivityCreate(Activity activity) {
-        for (AnalyticsChannel channel : channels) {
-            try {
-                channel.initialize(activity);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
+        each(channel -> channel.initialize(activity));
     }
 
     public void onRegister(Context context, String username) {
-        for (AnalyticsChannel channel : channels) {
-            try {
-                channel.reportEvent(context, username);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
+        each(channel -> channel.reportEvent(context, username));
     }
 
     public void onLogin(Context context, String username) {
-        for (AnalyticsChannel channel : channels) {
-            try {
-                channel.reportCustomEvent(context, username);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
+        each(channel -> channel.reportCustomEvent(context, username));
     }
 
     /**
@@ -107,84 +85,69 @@ public class Analytics {
     }
 
     public void onBillingFinish(Context context, String orderId, QSChargeInfo chargeInfo) {
-        for (AnalyticsChannel channel : channels) {
-            try {
-                channel.reportChargeResult(context, orderId, chargeInfo);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
+        each(channel -> channel.reportChargeResult(context, orderId, chargeInfo));
     }
 
     public void onRoleCreate(Context context, QSRoleInfo roleInfo) {
-        for (AnalyticsChannel channel : channels) {
-            try {
-                if (channel instanceof RoleEventListener) {
-                    ((RoleEventListener) channel).reportRoleCreate(context, roleInfo);
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
+        each(channel -> {
+            if (channel instanceof RoleEventListener) {
+                ((RoleEventListener) channel).reportRoleCreate(context, roleInfo);
             }
-        }
+        });
     }
 
     public void onRoleLauncher(Context context, QSRoleInfo roleInfo) {
-        for (AnalyticsChannel channel : channels) {
-            try {
-                if (channel instanceof RoleEventListener) {
-                    ((RoleEventListener) channel).reportRoleLauncher(context, roleInfo);
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
+        each(channel -> {
+            if (channel instanceof RoleEventListener) {
+                ((RoleEventListener) channel).reportRoleLauncher(context, roleInfo);
             }
-        }
+        });
     }
 
     public void onRoleUpgrade(Context context, QSRoleInfo roleInfo) {
-        for (AnalyticsChannel channel : channels) {
-            try {
-                if (channel instanceof RoleEventListener) {
-                    ((RoleEventListener) channel).reportRoleUpgrade(context, roleInfo);
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
+        each(channel -> {
+            if (channel instanceof RoleEventListener) {
+                ((RoleEventListener) channel).reportRoleUpgrade(context, roleInfo);
             }
-        }
+        });
     }
 
     public void onResume(Activity activity) {
-        for (AnalyticsChannel channel : channels) {
-            try {
-                if (channel instanceof ActivityLifecycleListener) {
-                    ((ActivityLifecycleListener) channel).onActivityResumed(activity);
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
+        each(channel -> {
+            if (channel instanceof ActivityLifecycleListener) {
+                ((ActivityLifecycleListener) channel).onActivityResumed(activity);
             }
-        }
+        });
     }
 
     public void onPause(Activity activity) {
+        each(channel -> {
+            if (channel instanceof ActivityLifecycleListener) {
+                ((ActivityLifecycleListener) channel).onActivityPaused(activity);
+            }
+        });
+    }
+
+    public void onDestroy(Activity activity) {
+        each(channel -> {
+            if (channel instanceof ActivityLifecycleListener) {
+                ((ActivityLifecycleListener) channel).onActivityDestroyed(activity);
+            }
+        });
+    }
+
+    /** Sends one event to each kept channel; a channel that throws is skipped for that event only. */
+    private void each(Event event) {
         for (AnalyticsChannel channel : channels) {
             try {
-                if (channel instanceof ActivityLifecycleListener) {
-                    ((ActivityLifecycleListener) channel).onActivityPaused(activity);
-                }
+                event.send(channel);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
     }
 
-    public void onDestroy(Activity activity) {
-        for (AnalyticsChannel channel : channels) {
-            try {
-                if (channel instanceof ActivityLifecycleListener) {
-                    ((ActivityLifecycleListener) channel).onActivityDestroyed(activity);
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
+    private interface Event {
+        void send(AnalyticsChannel channel);
     }
 }

@@ -2,8 +2,8 @@ package cn.elrero.gamesdk.core.network;
 
 import android.app.Application;
 import android.os.Looper;
-import android.util.Base64;
 
+import com.branefen.elrero.server.GameServer;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
@@ -15,19 +15,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.util.Iterator;
 import java.util.Properties;
-import java.util.StringJoiner;
-import java.util.TreeMap;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 
 import cn.elrero.gamesdk.core.entity.ResultInfo;
 import cn.elrero.gamesdk.core.impl.SdkDrive;
@@ -100,35 +92,14 @@ public class NetworkTest {
         assertEquals("token1", body.getString("access_token"));
         assertFalse(body.getString("device_id").isEmpty());
         assertTrue(Math.abs(body.getLong("timestamp") - System.currentTimeMillis() / 1000) < 60);
-        assertEquals(sign(body, key), body.getString("sign"));
+        assertEquals(GameServer.sign(body, key), body.getString("sign"));
 
         JSONObject init = new JSONObject(SdkDrive.invokeSdkRequest(app, "", true));
         assertEquals(3, init.length());
-        assertEquals(sign(init, key), init.getString("sign"));
-        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(md5(key), "AES"));
-        JSONObject fields = new JSONObject(new String(cipher.doFinal(Base64.decode(init.getString("data"), 0)),
-                StandardCharsets.UTF_8));
+        assertEquals(GameServer.sign(init, key), init.getString("sign"));
+        JSONObject fields = new JSONObject(GameServer.decrypt(init.getString("data"), key));
         assertEquals(init.getString("app_id"), fields.getString("app_id"));
         assertEquals(body.getString("device_id"), fields.getString("device_id"));
         assertFalse(fields.has("sign"));
-    }
-
-    /** MD5 hex of the other fields as "k=v" joined by "&", keys sorted, followed by the app key. */
-    private static String sign(JSONObject body, String key) throws Exception {
-        TreeMap<String, String> sorted = new TreeMap<>();
-        for (Iterator<String> it = body.keys(); it.hasNext(); ) {
-            String k = it.next();
-            if (!k.equals("sign")) {
-                sorted.put(k, body.optString(k));
-            }
-        }
-        StringJoiner joined = new StringJoiner("&");
-        sorted.forEach((k, v) -> joined.add(k + "=" + v));
-        return String.format("%032x", new BigInteger(1, md5(joined + key)));
-    }
-
-    private static byte[] md5(String text) throws Exception {
-        return MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
     }
 }
