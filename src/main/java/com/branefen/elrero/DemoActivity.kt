@@ -226,7 +226,8 @@ class DemoActivity : Activity(), View.OnClickListener {
     /**
      * Same copying pattern as getQSRoleInfo. Here millis holds seconds, so a value of 1700000000
      * gives cpOrderId "order_1700000000" and cpCallbackInfo "cp_callback_info||order_1700000000",
-     * and both carry the same order tag. amount is the amount field's text parsed as an integer.
+     * and both carry the same order tag. amount is the amount field's text parsed as an integer,
+     * or 0, which the SDK refuses, when the text is not one.
      */
     private fun getQSChargeInfo() = QSChargeInfo().apply {
         cacheRoleInfo?.let { role ->
@@ -242,7 +243,7 @@ class DemoActivity : Activity(), View.OnClickListener {
             vipLevel = role.vipLevel
             cpOrderId = "order_${millis}"
             productName = "元宝"
-            amount = mEditText.text.toString().toInt()
+            amount = mEditText.text.toString().toIntOrNull() ?: 0
             cpCallbackInfo = "cp_callback_info||order_$millis"
         }
     }
@@ -268,7 +269,7 @@ class DemoActivity : Activity(), View.OnClickListener {
 
     override fun onRestart() {
         super.onRestart()
-        QSGameSdk.getInstance().onResume(this)
+        QSGameSdk.getInstance().onRestart(this)
     }
 
     override fun onStop() {

@@ -53,6 +53,7 @@ public class ChargeTest {
             assertTrue(logged("GameReportHelper", "onEventPurchase: type=元宝, name=元宝, id=" + oid));
             assertTrue(logged("GDTAction", "logAction: PURCHASE {\"value\":\"100\"}"));
             assertTrue(logged("TurboAgent", "onPay: 1.0"));
+            assertTrue(ShadowLog.getLogsForTag("GismSDK").stream().anyMatch(item -> item.msg.startsWith("onEvent: pay") && item.msg.contains("amount=100.0")));
         } finally {
             host.close();
         }

@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import cn.elrero.gamesdk.base.QSGameSdk;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Job 14: the lifecycle forwards of QSGameSdk reach SdkBridgeImpl (analytics and its log lines). */
@@ -36,6 +37,8 @@ public class LifecycleTest {
         controller.restart().resume();
         assertTrue(StartTest.logged("AppLog", "onResume: "));
         assertTrue(StartTest.logged("GDTAction", "logAction: START_APP"));
+        assertTrue(StartTest.logged("TurboAgent", "onPageResume: "));
+        assertFalse(StartTest.logged("GismSDK", "onExitApp") || StartTest.logged("AppLog", "setUserUniqueID: "));
         assertTrue(sdkLogged("onStart") && sdkLogged("onResume"));
 
         ShadowLog.clear();
@@ -47,8 +50,11 @@ public class LifecycleTest {
             assertTrue(forward, sdkLogged(forward));
         }
 
+        ShadowLog.clear();
         QSGameSdk.getInstance().onDestroy(demo);
         assertTrue(StartTest.logged("GismSDK", "onExitApp"));
+        assertFalse(StartTest.logged("AppLog", "onResume: ") || StartTest.logged("TurboAgent", "onPageResume: ")
+                || StartTest.logged("GDTAction", "logAction: START_APP"));
         host.close();
     }
 

@@ -5,6 +5,7 @@ import com.branefen.elrero.host.Host;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +44,16 @@ public class ValidationTest {
                     "-1 角色参数异常，请检查", "-1 角色参数异常，请检查"), results);
             assertFalse(host.logText().contains("/v1/od/create"));
             assertFalse(host.logText().contains("/v1/role/report"));
+
+            // the demo's amount field left empty: its charge is refused the same way
+            host.step("click 01 登录");
+            host.step("click qs_wk_ll_guest");
+            host.step("click 03 角色创建上报");
+            host.step("type 100");
+            host.step("click 06 定额充值");
+            host.waitFor(1);
+            assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+            assertFalse(host.logText().contains("/v1/od/create"));
         } finally {
             host.close();
         }

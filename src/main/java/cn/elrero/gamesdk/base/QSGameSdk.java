@@ -179,10 +179,6 @@ public final class QSGameSdk {
             processName = AppUtils.getProcessName(application);
         }
 
-        if (TextUtils.isEmpty(processName) || !processName.equals(application.getPackageName())) {
-            return;
-        }
-
         // Android P 以上 webView 包名目录需要不同
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             try {
@@ -193,6 +189,10 @@ public final class QSGameSdk {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+
+        if (TextUtils.isEmpty(processName) || !processName.equals(application.getPackageName())) {
+            return;
         }
 
         //加载SDK

@@ -190,9 +190,9 @@ public class JrttAnalytics implements AnalyticsChannel, RoleEventListener, Activ
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // onEventCreateGameRole is passed "" rather than the role ID, then create_gamerole carries
-        // the full role snapshot.
-        GameReportHelper.onEventCreateGameRole("");
+        // onEventCreateGameRole is passed the role ID, then create_gamerole carries the full role
+        // snapshot.
+        GameReportHelper.onEventCreateGameRole(roleInfo.getRoleId());
         AppLog.onEventV3("create_gamerole", object);
         return true;
     }

@@ -14,9 +14,8 @@ public class AnalyticsConfigReader {
      */
     public static String readConfig(Context context) {
         StringBuilder result = new StringBuilder();
-        try {
-            AssetManager am = context.getAssets();//获得该应用的AssetManager
-            BufferedReader br = new BufferedReader(new InputStreamReader(am.open("qs_game/qs_analytics.json")));
+        AssetManager am = context.getAssets();//获得该应用的AssetManager
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(am.open("qs_game/qs_analytics.json")))) {
 
             String line;
             while ((line = br.readLine()) != null) {

@@ -47,10 +47,11 @@ public class ParamsUtils {
       if (TextUtils.isEmpty(sdkId)) {
         sdkId = "0";
       }
+      return Integer.parseInt(sdkId);
     } catch (Exception e) {
       e.printStackTrace();
     }
-    return Integer.parseInt(sdkId);
+    return 0;
   }
 
   /**
