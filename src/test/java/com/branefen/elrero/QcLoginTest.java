@@ -19,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Login skin 10 (qc): register with analytics, auto-login with the last session, and the saved-account list
- * (newest first, pick, delete) before an account login.
+ * (newest first, pick, delete) before an account login; a guest reply that comes after the screen is left.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QcLoginTest {
@@ -66,6 +66,13 @@ public class QcLoginTest {
         assertEquals(1, kept.size());
         assertEquals("alice", kept.get(0).userName);
         assertTrue(WkLoginTest.toastOf(host, "click qs_qc_btn_login").contains(alice));
+
+        // a guest login whose reply comes after the screen is left reaches the game alone
+        host.waitFor(1.6);
+        host.step("click 01 登录");
+        host.step("click qs_qc_btn_switch");
+        host.step("click qs_qc_iv_check");
+        assertTrue(WkLoginTest.leaveBeforeReply(host, "click qs_qc_iv_guest").startsWith("SDK登录成功"));
         host.close();
     }
 }

@@ -1,5 +1,7 @@
 package com.branefen.elrero;
 
+import android.app.Activity;
+
 import com.branefen.elrero.host.Host;
 
 import org.junit.Test;
@@ -14,7 +16,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Login skin 8 (wk): a new guest (analytics register and login), logout (a second one refused), login again from the
- * quick page with the saved session, a refused account login.
+ * quick page with the saved session, a refused account login; replies that come after the screen is left.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WkLoginTest {
@@ -54,7 +56,41 @@ public class WkLoginTest {
         host.step("type qs_wk_eet_account nobody");
         host.step("type qs_wk_eet_pwd bad");
         assertEquals("账号或密码错误", toastOf(host, "click qs_wk_btn_login"));
+
+        // replies that come after the screen is left (code, phone login, register) reach the game alone
+        host.waitFor(1.6);
+        host.step("click 01 登录");
+        host.step("click qs_wk_tv_other");
+        host.step("click phone");
+        host.step("type qs_wk_eet_phone 13800000002");
+        leaveBeforeReply(host, "click qs_core_vc_btn");
+        host.step("click 01 登录");
+        host.step("click qs_wk_tv_other");
+        host.step("click phone");
+        host.step("type qs_wk_eet_phone 13800000002");
+        host.step("type qs_wk_vc_sms " + host.server.smsCodes.get("13800000002"));
+        assertTrue(leaveBeforeReply(host, "click qs_wk_btn_login").startsWith("SDK登录成功"));
+        host.waitFor(1.6);
+        host.step("click 01 登录");
+        host.step("click qs_wk_tv_other");
+        host.step("click account");
+        host.step("click register");
+        host.step("type qs_wk_eet_account carol");
+        host.step("type qs_wk_eet_pwd pc");
+        assertTrue(leaveBeforeReply(host, "click qs_wk_btn_register").startsWith("SDK登录成功"));
         host.close();
+    }
+
+    /** Does the step while the server holds its replies, leaves the login screen by Back, then lets them come. */
+    static String leaveBeforeReply(Host host, String step) throws Exception {
+        Activity screen = host.top();
+        synchronized (host.server) {
+            host.step(step);
+            while (host.top() == screen) {
+                host.step("back");
+            }
+        }
+        return toastOf(host, "wait 1");
     }
 
     /** Does the step and waits up to 5 s for the toasts it brings; returns the newest one's text ("" for none). */

@@ -219,7 +219,10 @@ public class GameServer {
                     if (a != null || uname.isEmpty() || byName.containsKey(uname)) {
                         return fail("手机号或账号已注册");
                     }
-                    return login(token, base, newAccount(uname, f.optString("upass"), mobile), true);
+                    a = newAccount(uname, f.optString("upass"), mobile);
+                    JSONObject reply = login(token, base, a, true);
+                    a.fresh = true;
+                    return reply;
                 }
                 if (a == null && !"1".equals(f.optString("auto_reg"))) {
                     return fail("手机号未注册");

@@ -145,6 +145,32 @@ public class LoginRequester {
     }
 
     /**
+     * 手机号注册，手机号即账号名
+     */
+    public void mobileRegister(final Activity activity,
+                               final String phone,
+                               final String verifyCode,
+                               final String pwd,
+                               final LoginCallback callback) {
+        SdkRequest.getInstance().mobileRegister(activity, phone, phone, pwd, verifyCode, new IRequestCallback() {
+            @Override
+            public void onResponse(ResultInfo resultInfo) {
+                if (0 == resultInfo.code && !TextUtils.isEmpty(resultInfo.data)) {
+                    accountLogin2(activity, phone, pwd, callback);
+                    SdkBackLoginInfo.getInstance().isReg = 1;
+                } else {
+                    callback.onResult(-1, "注册失败");
+                    if(TextUtils.isEmpty(resultInfo.msg)) {
+                        implCallback.onResult(-1, "注册失败");
+                    } else {
+                        implCallback.onResult(-1, resultInfo.msg);
+                    }
+                }
+            }
+        });
+    }
+
+    /**
      * 注册
      */
     public void register(final Activity activity,

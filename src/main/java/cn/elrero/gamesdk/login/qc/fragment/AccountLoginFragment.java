@@ -156,7 +156,7 @@ public class AccountLoginFragment extends Fragment implements View.OnClickListen
                 if (!pwdVisible) {
                     pwdVisible = true;
                     pwdInput.getRightImageView().setImageResource(hidePwdIconRes);
-                    pwdInput.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    pwdInput.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     pwdVisible = false;
                     pwdInput.getRightImageView().setImageResource(showPwdIconRes);
@@ -308,6 +308,7 @@ public class AccountLoginFragment extends Fragment implements View.OnClickListen
         this.loginActivity.viewModel.accountLogin2(this.getActivity(), account, pwd, new LoginCallback() {
             @Override
             public void onResult(int status, String message) {
+                if (getActivity() == null) return;
                 if (status == 0) {
                     if (!AccountLoginFragment.this.getActivity().isFinishing())
                         AccountLoginFragment.this.getActivity().finish();

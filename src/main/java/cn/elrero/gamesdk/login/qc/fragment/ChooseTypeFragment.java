@@ -82,6 +82,9 @@ public class ChooseTypeFragment extends Fragment implements View.OnClickListener
         loginActivity.viewModel.guestLogin2(getActivity(), new LoginCallback() {
             @Override
             public void onResult(int code, String msg) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (!getActivity().isFinishing()) {
                     getActivity().finish();
                 }

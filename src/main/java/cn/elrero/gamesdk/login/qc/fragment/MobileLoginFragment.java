@@ -142,6 +142,9 @@ public class MobileLoginFragment extends Fragment implements View.OnClickListene
         loginActivity.viewModel.mobileLogin2(getActivity(), phone, code, "1", new LoginCallback() {
             @Override
             public void onResult(int code, String msg) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (code == 0) {
                     if (!getActivity().isFinishing()) {
                         getActivity().finish();
@@ -167,6 +170,9 @@ public class MobileLoginFragment extends Fragment implements View.OnClickListene
         SdkRequest.getInstance().getCaptchaCode(getActivity(), phone, "1", new IRequestCallback() {
             @Override
             public void onResponse(ResultInfo result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // The countdown starts only after the server accepts the request; on failure a
                 // running countdown is cancelled and the button is reset at once.
                 if (result.code == 0) {

@@ -75,7 +75,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                 if (!pwdVisible) {
                     pwdVisible = true;
                     pwdInput.getRightImageView().setImageResource(hidePwdIconRes);
-                    pwdInput.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    pwdInput.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     pwdVisible = false;
                     pwdInput.getRightImageView().setImageResource(showPwdIconRes);
@@ -102,6 +102,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
         this.loginActivity.viewModel.register(this.getActivity(), account, pwd, new LoginCallback() {
             @Override
             public void onResult(int status, String message) {
+                if (getActivity() == null) return;
                 if (status == 0) {
                     if (!RegisterFragment.this.getActivity().isFinishing())
                         RegisterFragment.this.getActivity().finish();

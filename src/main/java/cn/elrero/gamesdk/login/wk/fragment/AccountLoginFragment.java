@@ -63,6 +63,9 @@ public class AccountLoginFragment extends Fragment implements View.OnClickListen
         loginActivity.viewModel.accountLogin2(this.getActivity(), account, pwd, new LoginCallback() {
             @Override
             public void onResult(int code, String tips) {// 账密登录不管有没有成功，都关闭当前的登录页
+                if (getActivity() == null) {
+                    return;
+                }
                 // The result code is ignored, so the tips are shown for a failed login as well.
                 loginActivity.showLoginTips(tips);
                 if (!getActivity().isFinishing()) {
@@ -100,7 +103,7 @@ public class AccountLoginFragment extends Fragment implements View.OnClickListen
                 }else {
                     pwdVisible = true;
                     pwdEditText.getRightImageView().setBackgroundResource(hidePwdIcon);
-                    pwdEditText.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    pwdEditText.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 // Puts the cursor back at the end of the text after each toggle.
                 pwdEditText.getEditText().setSelection(pwdEditText.getEditText().length());

@@ -48,6 +48,9 @@ public class ChooseLoginTypeFragment extends Fragment implements View.OnClickLis
         loginActivity.viewModel.guestLogin2(getActivity(), new LoginCallback() {
             @Override
             public void onResult(int code, String tips) {
+                if (getActivity() == null) {
+                    return;
+                }
                 loginActivity.showLoginTips(tips);
                 if (!getActivity().isFinishing()) {
                     getActivity().finish();

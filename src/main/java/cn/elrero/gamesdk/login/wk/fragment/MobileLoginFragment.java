@@ -175,6 +175,9 @@ public class MobileLoginFragment extends Fragment implements View.OnClickListene
         loginActivity.viewModel.mobileLogin2(getActivity(), mobile, code, "1", new LoginCallback() {
             @Override
             public void onResult(int code, String tips) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // Unlike account and guest login, a failure keeps the page open and shows the tips
                 // in a dialog.
                 if (code == 0){
@@ -205,6 +208,9 @@ public class MobileLoginFragment extends Fragment implements View.OnClickListene
         SdkRequest.getInstance().getCaptchaCode(getActivity(), mobile, "1", new IRequestCallback() {
             @Override
             public void onResponse(ResultInfo resultInfo) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // The countdown starts only after the server accepts; on a non-zero code, a
                 // running countdown is cancelled and the button is reset at once.
                 if (resultInfo.code == 0){

@@ -226,6 +226,9 @@ public class QuickLoginFragment extends Fragment implements OnClickListener {
                     new LoginCallback() {
                         @Override
                         public void onResult(int state, String msg) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             loginActivity.showLoginTips(msg);
                             if (!getActivity().isFinishing()) {
                                 getActivity().finish();

@@ -58,6 +58,9 @@ public class RegisterFragment extends Fragment implements OnClickListener {
         loginActivity.viewModel.register(getActivity(), account, password, new LoginCallback() {
             @Override
             public void onResult(int state, String msg) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (state == 0 && !TextUtils.isEmpty(msg)) {
                     loginActivity.showLoginTips(msg);
                     if (!getActivity().isFinishing()) {
@@ -96,7 +99,7 @@ public class RegisterFragment extends Fragment implements OnClickListener {
                     passwordInput.getRightImageView().setBackgroundResource(hidePasswordIconRes);
                     // The visible variation is set without TYPE_CLASS_TEXT, unlike the masked
                     // branch.
-                    passwordInput.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordInput.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 }
                 passwordInput.getEditText().setSelection(passwordInput.getEditText().length());
             }

@@ -141,7 +141,7 @@ public class AccountLoginFragment extends Fragment implements View.OnClickListen
         if (!passwordVisible) {
           passwordVisible = true;
           passwordInput.getRightImageView().setBackgroundResource(hidePwdIconRes);
-          passwordInput.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+          passwordInput.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
           passwordVisible = false;
           passwordInput.getRightImageView().setBackgroundResource(showPwdIconRes);
@@ -205,6 +205,9 @@ public class AccountLoginFragment extends Fragment implements View.OnClickListen
     loginActivity.viewModel.accountLogin2(getActivity(), account, password, new LoginCallback() {
       @Override
       public void onResult(int code, String msg) {
+        if (getActivity() == null) {
+          return;
+        }
         if (code == 0) {
           if (!getActivity().isFinishing()) {
             getActivity().finish();

@@ -83,6 +83,9 @@ public class ChooseTypeFragment extends Fragment implements View.OnClickListener
         activity.viewModel.guestLogin2(getActivity(), new LoginCallback() {
             @Override
             public void onResult(int code, String msg) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // The activity is finished whatever code comes back, so a failed guest login also
                 // closes the login screen.
                 if (!getActivity().isFinishing()) {

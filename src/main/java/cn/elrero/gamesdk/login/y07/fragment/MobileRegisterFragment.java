@@ -129,7 +129,7 @@ public class MobileRegisterFragment extends Fragment implements View.OnClickList
                 if (!passwordVisible) {
                     passwordVisible = true;
                     passwordInput.getRightImageView().setBackgroundResource(hidePasswordResId);
-                    passwordInput.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordInput.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     passwordVisible = false;
                     passwordInput.getRightImageView().setBackgroundResource(showPasswordResId);
@@ -180,11 +180,13 @@ public class MobileRegisterFragment extends Fragment implements View.OnClickList
             return;
         }
 
-        // Registration goes through the mobile login call with the SMS code and type "1"; the
-        // password text is checked for emptiness but not passed here.
-        activity.viewModel.mobileLogin2(getActivity(), phoneNumber, smsCode, "1", new LoginCallback() {
+        // The phone number becomes the account name, registered with the chosen password.
+        activity.viewModel.mobileRegister(getActivity(), phoneNumber, smsCode, password, new LoginCallback() {
             @Override
             public void onResult(int code, String msg) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // Only code 0 closes the activity; any other code keeps the screen open and shows
                 // the server message.
                 if (code == 0) {
@@ -219,10 +221,13 @@ public class MobileRegisterFragment extends Fragment implements View.OnClickList
             DialogUtils.showTipsDialog(getActivity(), "请输入正确的手机号");
             return;
         }
-        // Type "1" matches the value passed to mobileLogin for this screen.
+        // Type "1", as the other skins' phone pages send.
         SdkRequest.getInstance().getCaptchaCode(getActivity(), phoneNumber, "1", new IRequestCallback() {
             @Override
             public void onResponse(ResultInfo info) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // The countdown starts only after the server accepts the request; on failure a
                 // running timer is stopped and the button reset so the user can retry at once.
                 if (info.code == 0) {

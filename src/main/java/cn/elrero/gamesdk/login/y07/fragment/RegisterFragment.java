@@ -76,7 +76,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener{
         if (!passwordVisible) {
           passwordVisible = true;
           passwordInput.getRightImageView().setBackgroundResource(hidePasswordResId);
-          passwordInput.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+          passwordInput.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
           passwordVisible = false;
           passwordInput.getRightImageView().setBackgroundResource(showPasswordResId);
@@ -106,6 +106,9 @@ public class RegisterFragment extends Fragment implements View.OnClickListener{
     loginActivity.viewModel.register(getActivity(), account, password, new LoginCallback() {
       @Override
       public void onResult(int code, String msg) {
+        if (getActivity() == null) {
+          return;
+        }
         if (code == 0) {
           if (!getActivity().isFinishing()) {
             getActivity().finish();
