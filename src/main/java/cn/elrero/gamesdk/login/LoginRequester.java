@@ -119,7 +119,7 @@ public class LoginRequester {
                              final String verifyCode,
                              final String action,
                              final LoginCallback callback) {
-        SdkRequest.getInstance().mobileLogin(activity, phone, verifyCode, "1", new IRequestCallback() {
+        SdkRequest.getInstance().mobileLogin(activity, phone, verifyCode, action, new IRequestCallback() {
             @Override
             public void onResponse(ResultInfo resultInfo) {
                 if (0 == resultInfo.code && !TextUtils.isEmpty(resultInfo.data)) {

@@ -32,6 +32,7 @@ import cn.elrero.gamesdk.core.entity.SdkBackLoginInfo;
 import cn.elrero.gamesdk.core.entity.Session;
 import cn.elrero.gamesdk.core.internal.IImplCallback;
 import cn.elrero.gamesdk.core.utils.SessionUtils;
+import cn.elrero.gamesdk.core.utils.TimeDownUtils;
 import cn.elrero.gamesdk.login.BaseLoginActivity;
 import cn.elrero.gamesdk.login.LoginCallback;
 import cn.elrero.gamesdk.login.LoginRequester;
@@ -181,6 +182,13 @@ public class WKLoginActivity extends BaseLoginActivity {
         containerId = ResUtils.getResId(this,"qs_wk_login_container", "id");
         initView();
         tryAutoLogin();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeMessages(200);
+        TimeDownUtils.cancel();
     }
 
     @Override

@@ -257,8 +257,8 @@ public class AccountLoginFragment extends Fragment implements View.OnClickListen
     private void buildAccountList() {
         // Cleared first so a rebuild after a removal does not duplicate rows.
         this.accountListContainer.removeAllViews();
-        // Each row takes the account input's layout height.
-        int itemHeight = this.accountInput.getLayoutParams().height == -1 || this.accountInput.getLayoutParams().height == 0 ? 100 : this.accountInput.getLayoutParams().height;
+        // Each row takes the account input's fixed layout height, or 100 px without one.
+        int itemHeight = this.accountInput.getLayoutParams().height <= 0 ? 100 : this.accountInput.getLayoutParams().height;
         int scrollHeight = 0;
         // The scroll area shows every row for one or two accounts, and one row fewer from three
         // accounts on. Example: with a row height of 120, two accounts give 240, and three

@@ -248,8 +248,8 @@ public class QuickLoginFragment extends Fragment implements OnClickListener {
         int itemHeight = 100;
         if (accountInput != null) {
             if (accountInput.getLayoutParams() != null) {
-                // keep the default height for match_parent or zero heights
-                if (accountInput.getLayoutParams().height != -1 && accountInput.getLayoutParams().height != 0) {
+                // keep the default height for match_parent, wrap_content or zero heights
+                if (accountInput.getLayoutParams().height > 0) {
                     itemHeight = accountInput.getLayoutParams().height;
                 }
             }

@@ -139,4 +139,12 @@ public class RegisterFragment extends Fragment implements OnClickListener {
             }
         }
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (privacyDialog != null) {
+            privacyDialog.dismiss();
+        }
+    }
 }

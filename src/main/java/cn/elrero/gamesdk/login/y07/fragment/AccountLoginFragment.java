@@ -236,7 +236,7 @@ public class AccountLoginFragment extends Fragment implements View.OnClickListen
     accountListContainer.removeAllViews();
     int itemHeight = accountInput.getLayoutParams().height;
     int scrollMaxHeight = 0;
-    if (accountInput.getLayoutParams().height == LinearLayout.LayoutParams.MATCH_PARENT || accountInput.getLayoutParams().height == 0) {
+    if (accountInput.getLayoutParams().height <= 0) {
       itemHeight = 100;
     }
     if (savedSessions.size() > 0) {

@@ -160,4 +160,12 @@ public class ChooseTypeFragment extends Fragment implements View.OnClickListener
         }
         return rootView;
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (privacyDialog != null) {
+            privacyDialog.dismiss();
+        }
+    }
 }
