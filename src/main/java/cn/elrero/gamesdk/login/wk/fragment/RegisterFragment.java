@@ -97,8 +97,6 @@ public class RegisterFragment extends Fragment implements OnClickListener {
                 } else {
                     passwordVisible = true;
                     passwordInput.getRightImageView().setBackgroundResource(hidePasswordIconRes);
-                    // The visible variation is set without TYPE_CLASS_TEXT, unlike the masked
-                    // branch.
                     passwordInput.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 }
                 passwordInput.getEditText().setSelection(passwordInput.getEditText().length());
