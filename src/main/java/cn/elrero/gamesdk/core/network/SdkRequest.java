@@ -381,8 +381,12 @@ public class SdkRequest {
      * @param imgUrl
      */
     public void downloadImageFile(Context context, String imgUrl) {
-        // Images are cached under the app's external files "image" directory, one file per URL.
-        File icon_file_dir = new File(context.getExternalFilesDir("image").getAbsolutePath());
+        // Images are cached under the app's external files "image" directory, one file per URL;
+        // without external storage nothing is downloaded.
+        File icon_file_dir = context.getExternalFilesDir("image");
+        if (null == icon_file_dir) {
+            return;
+        }
         if (!icon_file_dir.exists()) {
             icon_file_dir.mkdirs();
         }

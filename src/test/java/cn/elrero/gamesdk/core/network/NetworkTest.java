@@ -1,6 +1,7 @@
 package cn.elrero.gamesdk.core.network;
 
 import android.app.Application;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.branefen.elrero.server.GameServer;
@@ -11,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -74,6 +76,13 @@ public class NetworkTest {
         ResultInfo none = post("http://127.0.0.1:" + closed + "/v1/app/init");
         assertEquals(400, none.code);
         assertEquals("网络异常", none.msg);
+    }
+
+    @Test
+    public void imageDownloadWithoutExternalStorage() {
+        // no external storage to keep the picture in: nothing is downloaded, and nothing throws
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNKNOWN);
+        SdkRequest.getInstance().downloadImageFile(app, "http://127.0.0.1:1/img/float.png");
     }
 
     @Test

@@ -29,7 +29,7 @@ public class FloatingLogoView extends DragViewLayout implements View.OnClickList
         FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         param.height = DensityUtils.dip2px(activity, 50);
         param.width = DensityUtils.dip2px(activity, 50);
-        File imageFile = new File(activity.getExternalFilesDir("image").getAbsolutePath() + File.separator + Md5Utils.encodeByMD5(floatingUrl));
+        File imageFile = new File(activity.getExternalFilesDir("image"), Md5Utils.encodeByMD5(floatingUrl));
         if (TextUtils.isEmpty(floatingUrl)) {
             Logger.e("浮标资源异常");
         } else {
