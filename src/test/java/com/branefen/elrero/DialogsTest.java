@@ -12,11 +12,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.elrero.gamesdk.core.impl.floating.FloatingLogoView;
 import cn.elrero.gamesdk.core.impl.floating.GiftCenterDialog;
+import cn.elrero.gamesdk.core.ui.dialog.ForgetPwdDialog;
+import cn.elrero.gamesdk.core.ui.dialog.ServiceDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 9-11 in one app start: the permission request, the floating center with its logout, the exit dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +40,19 @@ public class DialogsTest {
 
             // 11: after a login the float icon shows on resume and hides on pause
             host.step("click 01 登录");
+            // the login page's service and forgot-password pages ask for a link that no app opens: they stay open
+            shadowOf(host.app).checkActivities(true);
+            String qq = "js openq0q0 mqqwpa://im/chat?chat_type=wpa&uin=10000";
+            host.step("click qs_wk_tv_cs");
+            host.step(qq);
+            assertTrue(host.dialog() instanceof ServiceDialog);
+            host.step("click qs_core_iv_close");
+            host.step("click qs_wk_ll_account");
+            host.step("click qs_wk_tv_forget");
+            host.step(qq);
+            assertTrue(host.dialog() instanceof ForgetPwdDialog);
+            host.step("js closeWebView");
+            host.step("click qs_wk_iv_back");
             host.step("click qs_wk_ll_guest");
             host.waitFor(2);
             FloatingLogoView icon = icon(host.demo().getWindow().getDecorView());
@@ -48,6 +64,9 @@ public class DialogsTest {
             // a tap opens the gift center; its page logs out through the demo's float-logout callback
             icon.getChildAt(0).performClick();
             host.waitFor(0.5);
+            assertTrue(host.dialog() instanceof GiftCenterDialog);
+            host.step(qq);
+            host.step("js loadUrlByBrowser https://example.com/gift");
             assertTrue(host.dialog() instanceof GiftCenterDialog);
             host.step("js JavascriptSwitchUser");
             for (int i = 0; i < 20 && host.dialog() != null; i++) {

@@ -2,6 +2,7 @@ package cn.elrero.gamesdk.core.impl.floating;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -76,7 +77,7 @@ public class GiftCenterDialog extends Dialog {
         webView.addJavascriptInterface(new SdkJsImpl(jsCallback), "jimiJS");
         if (imageUrl.endsWith(".gif")) {
             String md5 = Md5Utils.encodeByMD5(imageUrl);
-            File file = new File(context.getExternalFilesDir("image").getAbsolutePath() + File.separator + md5);
+            File file = new File(context.getExternalFilesDir("image"), md5);
             gifView = new GifView(context);
             if (file.exists()) {
                 gifView.setGifResource(file);
@@ -223,7 +224,11 @@ public class GiftCenterDialog extends Dialog {
 
     private void openUrl(Context context, String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     private void launchMobileQQ(Context context, String url) {
@@ -242,7 +247,7 @@ public class GiftCenterDialog extends Dialog {
                 intent.setComponent(null);
                 intent.setSelector(null);
                 context.startActivity(intent);
-            } catch (URISyntaxException e) {
+            } catch (URISyntaxException | ActivityNotFoundException e) {
                 e.printStackTrace();
             }
         }

@@ -1,6 +1,7 @@
 package cn.elrero.gamesdk.core.ui.dialog;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -99,7 +100,7 @@ public class ForgetPwdDialog extends Dialog {
                 intent.setComponent(null);
                 intent.setSelector(null);
                 context.startActivity(intent);
-            } catch (URISyntaxException e) {
+            } catch (URISyntaxException | ActivityNotFoundException e) {
                 e.printStackTrace();
             }
         }
