@@ -54,6 +54,17 @@ public class ChargeTest {
             assertTrue(logged("GDTAction", "logAction: PURCHASE {\"value\":\"100\"}"));
             assertTrue(logged("TurboAgent", "onPay: 1.0"));
             assertTrue(ShadowLog.getLogsForTag("GismSDK").stream().anyMatch(item -> item.msg.startsWith("onEvent: pay") && item.msg.contains("amount=100.0")));
+
+            // an order that can't be created (the server is gone) is told to the game as a failure
+            host.step("click qs_core_iv_close");
+            host.server.stop();
+            int shown = ShadowToast.shownToastCount();
+            host.step("click 06 定额充值");
+            for (int i = 0; i < 50 && ShadowToast.shownToastCount() == shown; i++) {
+                host.waitFor(0.1);
+            }
+            assertEquals(shown + 1, ShadowToast.shownToastCount());
+            assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         } finally {
             host.close();
         }

@@ -353,17 +353,20 @@ public final class SdkBridgeImpl {
 
         @Override
         public void onResponse(ResultInfo result) {
-            // A failed create, empty data or an unparsable order all return without calling the
-            // game callback, so the game gets no result in these cases.
+            // A failed create, empty data or an unparsable order each give the game -1 at once,
+            // and no payment dialog is opened.
             if (result.code != 0) {
+                callback.onResult(-1, "订单创建失败");
                 return;
             }
 
             if (TextUtils.isEmpty(result.data)) {
+                callback.onResult(-1, "订单创建失败");
                 return;
             }
             final OrderBean orderBean = OrderBean.fromJson(result.data);
             if (orderBean == null) {
+                callback.onResult(-1, "订单创建失败");
                 return;
             }
 
