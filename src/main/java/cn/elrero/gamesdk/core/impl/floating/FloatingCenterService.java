@@ -32,6 +32,7 @@ public class FloatingCenterService extends Service {
     public void releaseFloating() {
         if (null != floatingView) {
             floatingView.release();
+            floatingView = null;
         }
     }
 

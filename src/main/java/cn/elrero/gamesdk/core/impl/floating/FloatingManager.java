@@ -70,7 +70,7 @@ public class FloatingManager {
             }
             serviceIntent = null;
             activity = null;
-            serviceConnection = null;
+            service = null;
         }
     }
 
