@@ -62,7 +62,7 @@ public class TimeDownUtils {
                     e.printStackTrace();
                 }
 
-                if (cancelRequested) {
+                if (cancelRequested || timer != this) {
                     Logger.d("TimeDownUtils 线程已退出...");
                     break;
                 }
