@@ -178,6 +178,7 @@ public class ForgetPwdDialog extends Dialog {
                         return false;
                     }
                     view.loadUrl(url);
+                    return true;
                 }
                 return false;
             }

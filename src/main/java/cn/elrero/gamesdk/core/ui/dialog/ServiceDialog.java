@@ -160,6 +160,7 @@ public class ServiceDialog extends Dialog implements View.OnClickListener {
                         return false;
                     }
                     view.loadUrl(url);
+                    return true;
                 }
                 return false;
             }
