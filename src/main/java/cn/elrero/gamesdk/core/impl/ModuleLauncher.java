@@ -10,7 +10,8 @@ import java.lang.reflect.Method;
 
 /**
  * Starts optional login and billing modules and reads their versions by reflection. Each method
- * catches every exception, so an absent module only leaves a printed stack trace.
+ * catches every exception, so an absent module leaves a printed stack trace, and a start method
+ * then gives its callback -1.
  */
 public class ModuleLauncher {
 
@@ -33,8 +34,8 @@ public class ModuleLauncher {
     public static void startLoginActivity(Activity context, ComponentLoginConfig loginConfig, IImplCallback callback) {
         try {
             Class<?> clazz = null;
-            // Only skins 8, 9 and 10 map to a login screen. Any other value leaves clazz null and
-            // nothing is started, so the callback is never called.
+            // Only skins 8, 9 and 10 map to a login screen. Any other value leaves clazz null, and
+            // nothing is started but the callback gets -1.
             switch (loginConfig.skin) {
                 case 8: clazz = Class.forName("cn.elrero.gamesdk.login.wk.WKLoginActivity"); break;
                 case 9: clazz = Class.forName("cn.elrero.gamesdk.login.y07.Y07LoginActivity"); break;
@@ -44,9 +45,12 @@ public class ModuleLauncher {
                 Method method = clazz.getDeclaredMethod("start", Activity.class, ComponentLoginConfig.class, IImplCallback.class);
                 method.setAccessible(true);
                 method.invoke(null, context, loginConfig, callback);
+            } else {
+                callback.onResult(-1, "登录组件启动失败");
             }
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onResult(-1, "登录组件启动失败");
         }
     }
 
@@ -61,6 +65,7 @@ public class ModuleLauncher {
             method.invoke(instance, context, orderId, chargeJson, callback);
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onResult(-1, "支付组件启动失败");
         }
     }
 
