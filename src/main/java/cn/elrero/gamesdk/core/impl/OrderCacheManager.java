@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class OrderCacheManager {
     /**
      * Timers are keyed by order id, and cancelling a timer never removes its entry. Scheduling the
-     * same id again replaces the map entry, but the earlier timer keeps running.
+     * same id again cancels the earlier timer and replaces the map entry.
      */
     private final HashMap<String, CountDownTimer> countDownTimers = new HashMap<>();
 
@@ -104,6 +104,7 @@ public class OrderCacheManager {
     }
 
     public void scheduleQuery(Context context, CacheOrderInfo cacheOrderInfo, OrderStatusCallback callback) {
+        cancelTimer(cacheOrderInfo.orderId);
         // The countdown length is the remaining part of a 15 minute window, with ticks every
         // minute. For example, lastQueryTime 3 gives 12 minutes left. The queries fall at whole
         // minutes left of 14, 12 and 8, plus one at finish, so a resumed order skips the steps it
