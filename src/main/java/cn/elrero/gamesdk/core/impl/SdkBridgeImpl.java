@@ -641,6 +641,8 @@ public final class SdkBridgeImpl {
             // One worker thread is created lazily and reused across role launches.
             sScheduledWorker = new ScheduledWorker(1);
         }
+        // Only the role launched last beats: earlier heartbeats stop here.
+        sScheduledWorker.cancel();
         sScheduledWorker.invokeAtFixedRate(new Runnable() {
             @Override
             public void run() {
