@@ -1,6 +1,7 @@
 package cn.elrero.gamesdk.billing.dialog;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -94,7 +95,7 @@ public class ChargeDialog extends Dialog implements View.OnClickListener, Dialog
       try {
         intent = parseBrowsableIntent(url);
         context.startActivity(intent);
-      } catch (URISyntaxException e) {
+      } catch (URISyntaxException | ActivityNotFoundException e) {
         e.printStackTrace();
       }
     }
@@ -163,7 +164,7 @@ public class ChargeDialog extends Dialog implements View.OnClickListener, Dialog
     closeIv.setOnClickListener(this);
     if (imageUrl.endsWith(".gif")) {
       String minetype = Md5Utils.encodeByMD5(imageUrl);
-      File file = new File(context.getExternalFilesDir("image").getAbsolutePath() + File.separator + minetype);
+      File file = new File(context.getExternalFilesDir("image"), minetype);
       gifView = new GifView(context);
       if (file.exists()) {
         gifView.setGifResource(file);
