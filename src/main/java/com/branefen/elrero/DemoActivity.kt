@@ -279,7 +279,7 @@ class DemoActivity : Activity(), View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        QSGameSdk.getInstance().onStop(this)
+        QSGameSdk.getInstance().onDestroy(this)
         // exitProcess ends the whole process after the SDK has been notified, so destroying this
         // activity closes the app.
         exitProcess(0)
