@@ -59,12 +59,8 @@ public class ChargeTest {
             host.step("click qs_core_iv_close");
             host.server.stop();
             int shown = ShadowToast.shownToastCount();
-            host.step("click 06 定额充值");
-            for (int i = 0; i < 50 && ShadowToast.shownToastCount() == shown; i++) {
-                host.waitFor(0.1);
-            }
+            assertEquals("支付失败", WkLoginTest.toastOf(host, "click 06 定额充值"));
             assertEquals(shown + 1, ShadowToast.shownToastCount());
-            assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         } finally {
             host.close();
         }

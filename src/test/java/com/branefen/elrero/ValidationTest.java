@@ -5,7 +5,6 @@ import com.branefen.elrero.host.Host;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,9 +49,7 @@ public class ValidationTest {
             host.step("click qs_wk_ll_guest");
             host.step("click 03 角色创建上报");
             host.step("type 100");
-            host.step("click 06 定额充值");
-            host.waitFor(1);
-            assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+            assertEquals("支付失败", WkLoginTest.toastOf(host, "click 06 定额充值"));
             assertFalse(host.logText().contains("/v1/od/create"));
         } finally {
             host.close();

@@ -195,10 +195,7 @@ public class GameServer {
                 if (uname.isEmpty() || byName.containsKey(uname)) {
                     return fail("账号为空或已存在");
                 }
-                Account a = newAccount(uname, f.optString("upass"), null);
-                JSONObject reply = login(token, base, a, true);
-                a.fresh = true;
-                return reply;
+                return register(token, base, uname, f.optString("upass"), null);
             }
             case "/v1/user/account_login": {
                 Account a = byName.get(f.optString("uname"));
@@ -219,10 +216,7 @@ public class GameServer {
                     if (a != null || uname.isEmpty() || byName.containsKey(uname)) {
                         return fail("手机号或账号已注册");
                     }
-                    a = newAccount(uname, f.optString("upass"), mobile);
-                    JSONObject reply = login(token, base, a, true);
-                    a.fresh = true;
-                    return reply;
+                    return register(token, base, uname, f.optString("upass"), mobile);
                 }
                 if (a == null && !"1".equals(f.optString("auto_reg"))) {
                     return fail("手机号未注册");
@@ -286,6 +280,14 @@ public class GameServer {
             byMobile.put(mobile, a);
         }
         return a;
+    }
+
+    /** A new account: its register reply and its first login (the one a register makes next) both count as new. */
+    private JSONObject register(String token, String base, String uname, String upass, String mobile) throws Exception {
+        Account a = newAccount(uname, upass, mobile);
+        JSONObject reply = login(token, base, a, true);
+        a.fresh = true;
+        return reply;
     }
 
     /** Makes a the account logged in under this access_token and answers the login fields. */
