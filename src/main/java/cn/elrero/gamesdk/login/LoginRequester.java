@@ -21,7 +21,7 @@ public class LoginRequester {
     /**
      * 游客登录
      */
-    public void guestLogin2(final Activity activity, final LoginCallback callback) {
+    public void guestLogin(final Activity activity, final LoginCallback callback) {
         SdkRequest.getInstance().guestLogin(activity, new IRequestCallback() {
             @Override
             public void onResponse(ResultInfo resultInfo) {
@@ -50,7 +50,7 @@ public class LoginRequester {
     /**
      * 调用HTTP请求自动登录账号
      */
-    public void autoLogin2(final Activity activity, final String token, final int loginType, final LoginCallback callback) {
+    public void autoLogin(final Activity activity, final String token, final int loginType, final LoginCallback callback) {
         SdkRequest.getInstance().autoLogin(activity, token, new IRequestCallback() {
             @Override
             public void onResponse(ResultInfo resultInfo) {
@@ -80,7 +80,7 @@ public class LoginRequester {
     /**
      * 账号登录
      */
-    public void accountLogin2(final Activity activity,
+    public void accountLogin(final Activity activity,
                               final String account,
                               final String pwd,
                               final LoginCallback callback) {
@@ -114,7 +114,7 @@ public class LoginRequester {
     /**
      * 手机登录
      */
-    public void mobileLogin2(final Activity activity,
+    public void mobileLogin(final Activity activity,
                              final String phone,
                              final String verifyCode,
                              final String action,
@@ -156,7 +156,7 @@ public class LoginRequester {
             @Override
             public void onResponse(ResultInfo resultInfo) {
                 if (0 == resultInfo.code && !TextUtils.isEmpty(resultInfo.data)) {
-                    accountLogin2(activity, phone, pwd, callback);
+                    accountLogin(activity, phone, pwd, callback);
                     SdkBackLoginInfo.getInstance().isReg = 1;
                 } else {
                     callback.onResult(-1, "注册失败");
@@ -181,7 +181,7 @@ public class LoginRequester {
             @Override
             public void onResponse(ResultInfo resultInfo) {
                 if (0 == resultInfo.code && !TextUtils.isEmpty(resultInfo.data)) {
-                    accountLogin2(activity, username, pwd, callback);
+                    accountLogin(activity, username, pwd, callback);
                     SdkBackLoginInfo.getInstance().isReg = 1;
                 } else {
                     callback.onResult(-1, "注册失败");

@@ -52,7 +52,7 @@ public class QCLoginActivity extends BaseLoginActivity {
      * Built in onCreate from the static callback. The fragments reach their login and register
      * requests through this public field.
      */
-    public LoginRequester viewModel = null;
+    public LoginRequester loginRequester = null;
 
     /**
      * Last locally saved session, or null. Null means no auto-login dialog and a direct jump to
@@ -142,7 +142,7 @@ public class QCLoginActivity extends BaseLoginActivity {
         super.onCreate(bundle);
 
         // Created before the views so it exists before any fragment can use it.
-        this.viewModel = new LoginRequester(implCallback);
+        this.loginRequester = new LoginRequester(implCallback);
 
         // containerId is set before showAutoLoginDialog, which switches fragments straight away
         // when there is no saved session.
@@ -196,7 +196,7 @@ public class QCLoginActivity extends BaseLoginActivity {
         // Signs in again with the saved token and login type. A non-zero status or an empty
         // message counts as failure: the message is shown and the chooser opens. Success closes
         // the activity unless it is already finishing.
-        this.viewModel.autoLogin2(this, session.loginToken, session.loginType, new LoginCallback() {
+        this.loginRequester.autoLogin(this, session.loginToken, session.loginType, new LoginCallback() {
             @Override
             public void onResult(int status, String message) {
                 if (status != 0 || TextUtils.isEmpty(message)) {

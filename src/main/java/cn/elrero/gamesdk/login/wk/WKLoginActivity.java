@@ -2,7 +2,7 @@
  * Hosts the login pages as fragments swapped inside one container, and decides on launch whether
  * to try a silent login. start stores the config and callback in static fields before the activity
  * exists, so onCreate can build the LoginRequester from them. The fragments reach this activity's
- * viewModel, showLoginTips and switchFragment through their host. onCreate reads the last local
+ * loginRequester, showLoginTips and switchFragment through their host. onCreate reads the last local
  * session; with a session on a first login it posts a delayed message that runs autoLogin,
  * otherwise it shows the quick login page when a session exists and the login type chooser when
  * not.
@@ -59,7 +59,7 @@ public class WKLoginActivity extends BaseLoginActivity {
     /**
      * Created in onCreate; the fragments call its login methods through their host activity.
      */
-    public LoginRequester viewModel = null;
+    public LoginRequester loginRequester = null;
 
     /**
      * Last locally saved session, or null when there is none; it decides both whether auto login
@@ -91,7 +91,7 @@ public class WKLoginActivity extends BaseLoginActivity {
 
     private void autoLogin(){
         // session is non-null here because message 200 is only posted when a session exists.
-        viewModel.autoLogin2(this, session.loginToken, session.loginType, new LoginCallback() {
+        loginRequester.autoLogin(this, session.loginToken, session.loginType, new LoginCallback() {
             @Override
             public void onResult(int code, String tips) {
                 // Success means a zero code with non-empty tips, which is shown as the account
@@ -175,9 +175,9 @@ public class WKLoginActivity extends BaseLoginActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Must run before tryAutoLogin, since autoLogin uses viewModel; the callback is the one
+        // Must run before tryAutoLogin, since autoLogin uses loginRequester; the callback is the one
         // stored by start.
-        viewModel = new LoginRequester(callback);
+        loginRequester = new LoginRequester(callback);
         // Set before tryAutoLogin, which may already switch fragments.
         containerId = ResUtils.getResId(this,"qs_wk_login_container", "id");
         initView();

@@ -36,7 +36,7 @@ import cn.yyxx.support.ResUtils;
  * Y07登录
  */
 public class Y07LoginActivity extends BaseLoginActivity {
-    public LoginRequester viewModel = null;
+    public LoginRequester loginRequester = null;
 
     public static ComponentLoginConfig loginConfig;
     private static IImplCallback implCallback;
@@ -108,7 +108,7 @@ public class Y07LoginActivity extends BaseLoginActivity {
             countdownDialog.dismiss();
             countdownDialog = null;
         }
-        viewModel.autoLogin2(this, lastSession.loginToken, lastSession.loginType, new LoginCallback() {
+        loginRequester.autoLogin(this, lastSession.loginToken, lastSession.loginType, new LoginCallback() {
             @Override
             public void onResult(int code, String scene) {
                 if (code == 0&& !TextUtils.isEmpty(scene)) {
@@ -199,7 +199,7 @@ public class Y07LoginActivity extends BaseLoginActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        viewModel = new LoginRequester(implCallback);
+        loginRequester = new LoginRequester(implCallback);
         containerId = ResUtils.getResId(this, "qs_y07_login_container", "id");
         initViews();
         showAutoLoginOrChoose();

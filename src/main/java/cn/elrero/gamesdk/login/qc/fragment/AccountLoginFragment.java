@@ -3,7 +3,7 @@
  * created, it wires the inputs and buttons and loads stored sessions of login type 1. It pre-fills
  * the first of these and, if there are two or more, builds a drop-down list where each row can
  * fill the form or remove that account from storage. The login button checks that both fields are
- * filled and sends them through the activity's viewModel.accountLogin2. Status 0 closes the
+ * filled and sends them through the activity's loginRequester.accountLogin. Status 0 closes the
  * activity, any other status shows the returned message. Back and register taps are handed to the
  * activity, which owns the page stack.
  */
@@ -305,7 +305,7 @@ public class AccountLoginFragment extends Fragment implements View.OnClickListen
         }
         // Success closes the hosting activity unless it is already finishing. Failure keeps the
         // form and shows the returned message.
-        this.loginActivity.viewModel.accountLogin2(this.getActivity(), account, pwd, new LoginCallback() {
+        this.loginActivity.loginRequester.accountLogin(this.getActivity(), account, pwd, new LoginCallback() {
             @Override
             public void onResult(int status, String message) {
                 if (getActivity() == null) return;

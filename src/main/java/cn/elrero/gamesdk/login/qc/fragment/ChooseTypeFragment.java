@@ -79,7 +79,7 @@ public class ChooseTypeFragment extends Fragment implements View.OnClickListener
      * login screen.
      */
     private void guestLogin() {
-        loginActivity.viewModel.guestLogin2(getActivity(), new LoginCallback() {
+        loginActivity.loginRequester.guestLogin(getActivity(), new LoginCallback() {
             @Override
             public void onResult(int code, String msg) {
                 if (getActivity() == null) {

@@ -139,7 +139,7 @@ public class MobileLoginFragment extends Fragment implements View.OnClickListene
         }
         // The fragment finishes the activity only on code 0; any other code keeps the screen open
         // and shows the server message.
-        loginActivity.viewModel.mobileLogin2(getActivity(), phone, code, "1", new LoginCallback() {
+        loginActivity.loginRequester.mobileLogin(getActivity(), phone, code, "1", new LoginCallback() {
             @Override
             public void onResult(int code, String msg) {
                 if (getActivity() == null) {

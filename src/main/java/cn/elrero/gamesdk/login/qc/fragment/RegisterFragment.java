@@ -1,6 +1,6 @@
 /*
  * Shows the registration page inside QCLoginActivity. It takes an account and a password, with an
- * eye icon to reveal the password, and submits them through the activity's viewModel.register.
+ * eye icon to reveal the password, and submits them through the activity's loginRequester.register.
  * Status 0 closes the hosting activity; any other status leaves the form open and shows the
  * returned message. The back arrow defers to the activity's onBackPressed so its page stack stays
  * in step.
@@ -99,7 +99,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
         }
         // On status 0 the whole login activity closes, unless it is already finishing. Otherwise
         // the message from the request is shown as a tip.
-        this.loginActivity.viewModel.register(this.getActivity(), account, pwd, new LoginCallback() {
+        this.loginActivity.loginRequester.register(this.getActivity(), account, pwd, new LoginCallback() {
             @Override
             public void onResult(int status, String message) {
                 if (getActivity() == null) return;

@@ -60,7 +60,7 @@ public class AccountLoginFragment extends Fragment implements View.OnClickListen
         // is.
         String account = accountEditText.getEditText().getText().toString();
         String pwd = pwdEditText.getEditText().getText().toString();
-        loginActivity.viewModel.accountLogin2(this.getActivity(), account, pwd, new LoginCallback() {
+        loginActivity.loginRequester.accountLogin(this.getActivity(), account, pwd, new LoginCallback() {
             @Override
             public void onResult(int code, String tips) {// 账密登录不管有没有成功，都关闭当前的登录页
                 if (getActivity() == null) {

@@ -45,7 +45,7 @@ public class ChooseLoginTypeFragment extends Fragment implements View.OnClickLis
 
     private void guestLogin(){
         // Needs no input from the user; the result code is not checked before the tips are shown.
-        loginActivity.viewModel.guestLogin2(getActivity(), new LoginCallback() {
+        loginActivity.loginRequester.guestLogin(getActivity(), new LoginCallback() {
             @Override
             public void onResult(int code, String tips) {
                 if (getActivity() == null) {

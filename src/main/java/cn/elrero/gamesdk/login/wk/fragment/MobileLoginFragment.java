@@ -172,7 +172,7 @@ public class MobileLoginFragment extends Fragment implements View.OnClickListene
             return;
         }
         // The same literal "1" is passed here and to getCaptchaCode.
-        loginActivity.viewModel.mobileLogin2(getActivity(), mobile, code, "1", new LoginCallback() {
+        loginActivity.loginRequester.mobileLogin(getActivity(), mobile, code, "1", new LoginCallback() {
             @Override
             public void onResult(int code, String tips) {
                 if (getActivity() == null) {

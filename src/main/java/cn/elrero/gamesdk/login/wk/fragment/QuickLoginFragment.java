@@ -221,7 +221,7 @@ public class QuickLoginFragment extends Fragment implements OnClickListener {
      */
     private void loginWithSession() {
         if (selectedSession != null) {
-            loginActivity.viewModel.autoLogin2(getActivity(),
+            loginActivity.loginRequester.autoLogin(getActivity(),
                     selectedSession.loginToken, selectedSession.loginType,
                     new LoginCallback() {
                         @Override

@@ -55,7 +55,7 @@ public class RegisterFragment extends Fragment implements OnClickListener {
     private void register() {
         String account = accountInput.getEditText().getText().toString();
         String password = passwordInput.getEditText().getText().toString();
-        loginActivity.viewModel.register(getActivity(), account, password, new LoginCallback() {
+        loginActivity.loginRequester.register(getActivity(), account, password, new LoginCallback() {
             @Override
             public void onResult(int state, String msg) {
                 if (getActivity() == null) {

@@ -202,7 +202,7 @@ public class AccountLoginFragment extends Fragment implements View.OnClickListen
       return;
     }
 
-    loginActivity.viewModel.accountLogin2(getActivity(), account, password, new LoginCallback() {
+    loginActivity.loginRequester.accountLogin(getActivity(), account, password, new LoginCallback() {
       @Override
       public void onResult(int code, String msg) {
         if (getActivity() == null) {

@@ -80,7 +80,7 @@ public class ChooseTypeFragment extends Fragment implements View.OnClickListener
      */
     private void guestLogin() {
 
-        activity.viewModel.guestLogin2(getActivity(), new LoginCallback() {
+        activity.loginRequester.guestLogin(getActivity(), new LoginCallback() {
             @Override
             public void onResult(int code, String msg) {
                 if (getActivity() == null) {

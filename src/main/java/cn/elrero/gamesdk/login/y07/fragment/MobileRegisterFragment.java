@@ -181,7 +181,7 @@ public class MobileRegisterFragment extends Fragment implements View.OnClickList
         }
 
         // The phone number becomes the account name, registered with the chosen password.
-        activity.viewModel.mobileRegister(getActivity(), phoneNumber, smsCode, password, new LoginCallback() {
+        activity.loginRequester.mobileRegister(getActivity(), phoneNumber, smsCode, password, new LoginCallback() {
             @Override
             public void onResult(int code, String msg) {
                 if (getActivity() == null) {

@@ -103,7 +103,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener{
     return;
     }
 
-    loginActivity.viewModel.register(getActivity(), account, password, new LoginCallback() {
+    loginActivity.loginRequester.register(getActivity(), account, password, new LoginCallback() {
       @Override
       public void onResult(int code, String msg) {
         if (getActivity() == null) {
