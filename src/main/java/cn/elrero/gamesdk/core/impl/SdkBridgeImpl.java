@@ -245,11 +245,11 @@ public final class SdkBridgeImpl {
             new Thread(new IdsWaiter(SdkBridgeImpl.this, activity, initialize)).start();
         } else {
             Logger.i("读取到ids，开始初始化");
-            initSdk2(activity, initialize);
+            initSdk(activity, initialize);
         }
     }
 
-    private void initSdk2(Activity activity, final IInitialize initialize) {
+    private void initSdk(Activity activity, final IInitialize initialize) {
         // Params must be set before initSdk, because the native layer reads them when it builds
         // the request.
         SdkDrive.setParams("oaid", MsaDeviceIdsHandler.oaid);
@@ -270,7 +270,7 @@ public final class SdkBridgeImpl {
                 // 下载相关图片
                 downloadImages(activity, initBean);
                 // 悬浮窗
-                FloatingManager.getInstance().bindService2(activity, initBean.floatIconUrl);
+                FloatingManager.getInstance().bindService(activity, initBean.floatIconUrl);
                 // Orders cached from earlier sessions are re-checked only after init succeeds,
                 // because chargeCallback needs a valid activity.
                 OrderCacheManager.getInstance().pollCachedOrders(activity, chargeCallback);
@@ -310,7 +310,7 @@ public final class SdkBridgeImpl {
                 }
             }
 
-            // initSdk2 touches views and dialogs, so it must run on the UI thread.
+            // initSdk touches views and dialogs, so it must run on the UI thread.
             activity.runOnUiThread(new InitRunnable(this));
         }
 
@@ -331,7 +331,7 @@ public final class SdkBridgeImpl {
                     Logger.e("读取到ids，共延迟" + waiter.bridge.retryCount + "s初始化接口，将进行初始化...");
                 }
 
-                waiter.bridge.initSdk2(activity, initialize);
+                waiter.bridge.initSdk(activity, initialize);
             }
         }
     }

@@ -64,8 +64,8 @@ public class FloatingLogoView extends DragViewLayout implements View.OnClickList
     @Override
     public void onClick(View v) {
         if (v != null) {
-            GiftCenterDialog giftCenterDialog1 = new GiftCenterDialog(activity, SdkBackLoginInfo.getInstance().floatUrlGiftCenter, SdkBridgeImpl.initBean.webLoadingUrl, SdkBridgeImpl.isLandscape);
-            giftCenterDialog1.show();
+            GiftCenterDialog giftCenterDialog = new GiftCenterDialog(activity, SdkBackLoginInfo.getInstance().floatUrlGiftCenter, SdkBridgeImpl.initBean.webLoadingUrl, SdkBridgeImpl.isLandscape);
+            giftCenterDialog.show();
         }
     }
 

@@ -44,7 +44,7 @@ public class FloatingManager {
     private FloatingManager() {
     }
 
-    public void bindService2(Activity activity, String imageUrl) {
+    public void bindService(Activity activity, String imageUrl) {
         this.activity = activity;
         this.resourceUrl = imageUrl;
         if (null == service) {
