@@ -3,10 +3,10 @@ package com.meldalor.zap;
 import android.app.Application;
 
 import com.meldalor.zap.entity.Config;
-import com.meldalor.zap.impl.Logger2;
+import com.meldalor.zap.impl.ZapLogger;
 
 /**
- * Static facade over the Logger2 singleton; every logging call is dropped until initialize has
+ * Static facade over the ZapLogger singleton; every logging call is dropped until initialize has
  * run.
  */
 public class Zap {
@@ -17,67 +17,67 @@ public class Zap {
      */
     public static void d(Object msg) {
         if (initialized) {
-            Logger2.getInstance().debug(msg);
+            ZapLogger.getInstance().debug(msg);
         }
     }
 
     public static void d(String tag, Object msg) {
         if (initialized) {
-            Logger2.getInstance().debug(tag, msg);
+            ZapLogger.getInstance().debug(tag, msg);
         }
     }
 
     public static void i(Object msg) {
         if (initialized) {
-            Logger2.getInstance().info(msg);
+            ZapLogger.getInstance().info(msg);
         }
     }
 
     public static void i(String tag, Object msg) {
         if (initialized) {
-            Logger2.getInstance().info(tag, msg);
+            ZapLogger.getInstance().info(tag, msg);
         }
     }
 
     public static void w(Object msg) {
         if (initialized) {
-            Logger2.getInstance().warn(msg);
+            ZapLogger.getInstance().warn(msg);
         }
     }
 
     public static void w(String tag, Object msg) {
         if (initialized) {
-            Logger2.getInstance().warn(tag, msg);
+            ZapLogger.getInstance().warn(tag, msg);
         }
     }
 
     public static void e(Object msg) {
         if (initialized) {
-            Logger2.getInstance().error(msg);
+            ZapLogger.getInstance().error(msg);
         }
     }
 
     public static void e(String tag, Object msg) {
         if (initialized) {
-            Logger2.getInstance().error(tag, msg);
+            ZapLogger.getInstance().error(tag, msg);
         }
     }
 
     /**
-     * The flag is set only after Logger2 initializes, so a throw there leaves logging disabled.
+     * The flag is set only after ZapLogger initializes, so a throw there leaves logging disabled.
      */
     public static void initialize(Application application, Config config) {
-        Logger2.getInstance().initialize(application, config);
+        ZapLogger.getInstance().initialize(application, config);
         initialized = true;
     }
 
     /**
-     * Does not clear the initialized flag, so later logging calls still reach Logger2 after
+     * Does not clear the initialized flag, so later logging calls still reach ZapLogger after
      * recycle.
      */
     public static void recycle() {
         if (initialized) {
-            Logger2.getInstance().recycle();
+            ZapLogger.getInstance().recycle();
         }
     }
 

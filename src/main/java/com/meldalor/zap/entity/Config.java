@@ -1,7 +1,7 @@
 package com.meldalor.zap.entity;
 
 /**
- * Settings of Logger2, made with Config.Builder.
+ * Settings of ZapLogger, made with Config.Builder.
  */
 public class Config {
     private final Level logcatLevel;

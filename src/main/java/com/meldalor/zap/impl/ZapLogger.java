@@ -1,6 +1,7 @@
 package com.meldalor.zap.impl;
 
 import android.app.Application;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.meldalor.zap.entity.Config;
@@ -32,11 +33,11 @@ import java.util.zip.GZIPOutputStream;
  * that reaches the size limit is finished (gzipped when compression is on) and log_&lt;n+1&gt;.log
  * is started.
  */
-public class Logger2 {
+public class ZapLogger {
     private static final String DEFAULT_TAG = "acme_zap";
     private static final String FILE_PREFIX = "log_";
 
-    private static final Logger2 INSTANCE = new Logger2();
+    private static final ZapLogger INSTANCE = new ZapLogger();
 
     private Config config;
     private String logDir;
@@ -44,10 +45,10 @@ public class Logger2 {
     private final SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
     private ExecutorService writer;
 
-    private Logger2() {
+    private ZapLogger() {
     }
 
-    public static Logger2 getInstance() {
+    public static ZapLogger getInstance() {
         return INSTANCE;
     }
 
@@ -57,7 +58,7 @@ public class Logger2 {
     public synchronized void initialize(Application application, Config config) {
         this.config = config;
         logDir = FileUtils.getLogDir(application);
-        FileUtils.deleteExpiredLogs(application, config.getOverdueDay() * 86_400_000L);
+        FileUtils.deleteExpiredLogs(application, config.getOverdueDay() * DateUtils.DAY_IN_MILLIS);
         if (config.isRecordEnable() && writer == null) {
             writer = Executors.newSingleThreadExecutor();
         }
