@@ -46,8 +46,8 @@ public class CucAuthManager extends CarrierAuthManager {
                 // 如果不满足条件，使用原定的错误码
                 failRet = defaultFailCode;
             }
-        } catch (Throwable e2) {
-            ExceptionHandler.handle(e2);
+        } catch (Throwable e) {
+            ExceptionHandler.handle(e);
         }
         return failRet;
     }
@@ -70,7 +70,7 @@ public class CucAuthManager extends CarrierAuthManager {
                     CUCCTokenRB result = null;
                     try {
 
-                        logger.info(new String[]{"cucc：", "getLoginInfo:", data});
+                        logger.info("cucc：", "getLoginInfo:", data);
                         try {
 
                             // Empty data is not parsed; it falls through to the "-10008" failure
@@ -144,8 +144,8 @@ public class CucAuthManager extends CarrierAuthManager {
             reportMonitor(code, desc, extra, false, monitorStruct);
             String failRet = resolveErrorCode(code, "600011", desc);
             callback.onError(ErrorInfo.builder().carrierFailRet(ErrorCodeUtils.buildFailRet(code, desc)).code(failRet).msg(desc).carrierResponse(extra).build());
-        } catch (Throwable e2) {
-            ExceptionHandler.handle(e2);
+        } catch (Throwable e) {
+            ExceptionHandler.handle(e);
         }
     }
 
@@ -160,8 +160,8 @@ public class CucAuthManager extends CarrierAuthManager {
             reportMonitor(code, desc, extra, false, monitorStruct);
             String failRet = resolveErrorCode(code, failCode, desc);
             callback.onError(ErrorInfo.builder().carrierFailRet(ErrorCodeUtils.buildFailRet(code, desc)).code(failRet).msg(desc).carrierResponse(extra).build());
-        } catch (Throwable e2) {
-            ExceptionHandler.handle(e2);
+        } catch (Throwable e) {
+            ExceptionHandler.handle(e);
         }
     }
 
@@ -199,8 +199,8 @@ public class CucAuthManager extends CarrierAuthManager {
                         }
                     }
                 });
-            } catch (Throwable e2) {
-                ExceptionHandler.handle(e2);
+            } catch (Throwable e) {
+                ExceptionHandler.handle(e);
             }
         }
     }
@@ -211,49 +211,49 @@ public class CucAuthManager extends CarrierAuthManager {
     }
 
     @Override
-    public void setVendorConfig(String timeout, String value) {
+    public void setVendorConfig(String vendorKey, String vendorValue) {
         try {
             // The superclass is updated first so its state is set before the helper is initialized
-            // with the same timeout and value strings.
-            super.setVendorConfig(timeout, value);
-            this.configHelper.init(this.appContext, timeout, value);
-        } catch (Throwable e2) {
-            ExceptionHandler.handle(e2);
+            // with the same key and value strings.
+            super.setVendorConfig(vendorKey, vendorValue);
+            this.configHelper.init(this.appContext, vendorKey, vendorValue);
+        } catch (Throwable e) {
+            ExceptionHandler.handle(e);
         }
     }
 
 
     @Override
-    public void setDebugMode(boolean z) {
+    public void setDebugMode(boolean debug) {
     }
 
 
     @Override
-    public synchronized void getLoginCode(RequestCallback<LoginPhoneInfo, ErrorInfo> callback, RequestParams paramsWithTimeout) {
+    public synchronized void getLoginCode(RequestCallback<LoginPhoneInfo, ErrorInfo> callback, RequestParams params) {
         try {
 
             MonitorStruct monitorStruct = new MonitorStruct();
             monitorStruct.putApiParam("timeout", String.valueOf(timeout));
-            monitorStruct.setSessionId(paramsWithTimeout.getSessionId());
-            monitorStruct.setRequestId(paramsWithTimeout.getRequestId());
+            monitorStruct.setSessionId(params.getSessionId());
+            monitorStruct.setRequestId(params.getRequestId());
             monitorStruct.setStartTime(System.currentTimeMillis());
             monitorStruct.setAction("cucc.get.logincode");
             // Only getLoginCode sets urgency up front; reportMonitor sets it to 1 for all actions
             // anyway.
             monitorStruct.setUrgency(1);
             fetchLoginInfo(callback, monitorStruct, "600012");
-        } catch (Throwable e2) {
-            ExceptionHandler.handle(e2);
+        } catch (Throwable e) {
+            ExceptionHandler.handle(e);
         }
     }
 
     @Override
-    public synchronized void getLoginToken(final RequestCallback<LoginPhoneInfo, ErrorInfo> callback, RequestParams paramsWithTimeout) {
+    public synchronized void getLoginToken(final RequestCallback<LoginPhoneInfo, ErrorInfo> callback, RequestParams params) {
         try {
             MonitorStruct monitorStruct = new MonitorStruct();
             monitorStruct.putApiParam("timeout", String.valueOf(timeout));
-            monitorStruct.setSessionId(paramsWithTimeout.getSessionId());
-            monitorStruct.setRequestId(paramsWithTimeout.getRequestId());
+            monitorStruct.setSessionId(params.getSessionId());
+            monitorStruct.setRequestId(params.getRequestId());
             monitorStruct.setStartTime(System.currentTimeMillis());
             monitorStruct.setAction("cucc.get.logintoken");
             // This wrapper only forwards to the outer callback, casting raw Objects back to their
@@ -263,16 +263,16 @@ public class CucAuthManager extends CarrierAuthManager {
                 public void deliverSuccess(LoginPhoneInfo cuccTokenInfoResult) {
                     try {
                         callback.onSuccess(cuccTokenInfoResult);
-                    } catch (Throwable e2) {
-                        ExceptionHandler.handle(e2);
+                    } catch (Throwable e) {
+                        ExceptionHandler.handle(e);
                     }
                 }
 
                 public void deliverError(ErrorInfo errorResult) {
                     try {
                         callback.onError(errorResult);
-                    } catch (Throwable e2) {
-                        ExceptionHandler.handle(e2);
+                    } catch (Throwable e) {
+                        ExceptionHandler.handle(e);
                     }
                 }
 
@@ -280,8 +280,8 @@ public class CucAuthManager extends CarrierAuthManager {
                 public void onError(Object errorResult) {
                     try {
                         deliverError((ErrorInfo) errorResult);
-                    } catch (Throwable e2) {
-                        ExceptionHandler.handle(e2);
+                    } catch (Throwable e) {
+                        ExceptionHandler.handle(e);
                     }
                 }
 
@@ -289,24 +289,24 @@ public class CucAuthManager extends CarrierAuthManager {
                 public void onSuccess(Object successResult) {
                     try {
                         deliverSuccess((LoginPhoneInfo) successResult);
-                    } catch (Throwable e2) {
-                        ExceptionHandler.handle(e2);
+                    } catch (Throwable e) {
+                        ExceptionHandler.handle(e);
                     }
                 }
             }, monitorStruct, "600011");
-        } catch (Throwable e2) {
-            ExceptionHandler.handle(e2);
+        } catch (Throwable e) {
+            ExceptionHandler.handle(e);
         }
     }
 
 
     @Override
-    public synchronized void getVerifyToken(final RequestCallback<VerifyTokenInfo, ErrorInfo> callback, RequestParams paramsWithTimeout) {
+    public synchronized void getVerifyToken(final RequestCallback<VerifyTokenInfo, ErrorInfo> callback, RequestParams params) {
         try {
             final MonitorStruct monitorStruct = new MonitorStruct();
             monitorStruct.putApiParam("timeout", String.valueOf(timeout));
-            monitorStruct.setSessionId(paramsWithTimeout.getSessionId());
-            monitorStruct.setRequestId(paramsWithTimeout.getRequestId());
+            monitorStruct.setSessionId(params.getSessionId());
+            monitorStruct.setRequestId(params.getRequestId());
             monitorStruct.setStartTime(System.currentTimeMillis());
             monitorStruct.setAction("cucc.getoken");
             this.configHelper.getVerifyInfo((int) timeout, new UnicomCallback() {
@@ -317,7 +317,7 @@ public class CucAuthManager extends CarrierAuthManager {
 
                     try {
 
-                        logger.info(new String[]{"cucc：", "getVerifyInfo:", data});
+                        logger.info("cucc：", "getVerifyInfo:", data);
 
 
                         try {
@@ -365,8 +365,8 @@ public class CucAuthManager extends CarrierAuthManager {
                 }
             });
 
-        } catch (Throwable e2) {
-            ExceptionHandler.handle(e2);
+        } catch (Throwable e) {
+            ExceptionHandler.handle(e);
         }
     }
 
