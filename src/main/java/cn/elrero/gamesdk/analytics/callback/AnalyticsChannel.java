@@ -20,9 +20,9 @@ public interface AnalyticsChannel {
 
     boolean initialize(Context context);
 
-    boolean reportEvent(Context context, String eventName);
+    boolean reportEvent(Context context, String userId);
 
-    boolean reportCustomEvent(Context context, String eventName);
+    boolean reportCustomEvent(Context context, String userId);
 
     boolean reportCharge(Context context, String orderId, QSChargeInfo chargeInfo);
 

@@ -74,22 +74,22 @@ public class BaiduAnalytics implements AnalyticsChannel, ActivityLifecycleListen
     }
 
     @Override
-    public boolean reportEvent(Context context, String s) {
+    public boolean reportEvent(Context context, String userId) {
         return false;
     }
 
     @Override
-    public boolean reportCharge(Context context, String s, QSChargeInfo chargeInfo) {
+    public boolean reportCharge(Context context, String orderId, QSChargeInfo chargeInfo) {
         return false;
     }
 
     @Override
-    public boolean reportChargeResult(Context context, String s, QSChargeInfo chargeInfo) {
+    public boolean reportChargeResult(Context context, String orderId, QSChargeInfo chargeInfo) {
         return false;
     }
 
     @Override
-    public boolean reportCustomEvent(Context context, String s) {
+    public boolean reportCustomEvent(Context context, String userId) {
         return false;
     }
 

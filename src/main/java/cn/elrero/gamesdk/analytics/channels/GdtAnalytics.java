@@ -77,7 +77,7 @@ public class GdtAnalytics implements AnalyticsChannel, ActivityLifecycleListener
     }
 
     @Override
-    public boolean reportEvent(Context context, String s) {
+    public boolean reportEvent(Context context, String userId) {
         try {
             // The UUID with its dashes stripped becomes outer_action_id, e.g. "a1b2-c3" becomes
             // "a1b2c3".
@@ -94,12 +94,12 @@ public class GdtAnalytics implements AnalyticsChannel, ActivityLifecycleListener
     }
 
     @Override
-    public boolean reportCharge(Context context, String s, QSChargeInfo chargeInfo) {
+    public boolean reportCharge(Context context, String orderId, QSChargeInfo chargeInfo) {
         return false;
     }
 
     @Override
-    public boolean reportChargeResult(Context context, String s, QSChargeInfo chargeInfo) {
+    public boolean reportChargeResult(Context context, String orderId, QSChargeInfo chargeInfo) {
         try {
             JSONObject obj = new JSONObject();
             // The amount is sent as a string in whatever unit getAmount returns, with no
@@ -113,11 +113,11 @@ public class GdtAnalytics implements AnalyticsChannel, ActivityLifecycleListener
     }
 
     @Override
-    public boolean reportCustomEvent(Context context, String s) {
+    public boolean reportCustomEvent(Context context, String userId) {
         try {
             JSONObject obj = new JSONObject();
             // The string argument is sent as userId under a "login" action.
-            obj.put("userId", s);
+            obj.put("userId", userId);
             GDTAction.logAction("login", obj);
         } catch (JSONException e) {
             e.printStackTrace();

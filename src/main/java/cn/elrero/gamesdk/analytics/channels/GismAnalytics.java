@@ -82,7 +82,7 @@ public class GismAnalytics implements AnalyticsChannel, ActivityLifecycleListene
     }
 
     @Override
-    public boolean reportEvent(Context context, String s) {
+    public boolean reportEvent(Context context, String userId) {
         final RegisterGismEvent registerEvent = GismEventBuilder.onRegisterEvent()
                 .isRegisterSuccess(true)
                 .registerType("acme")
@@ -118,12 +118,12 @@ public class GismAnalytics implements AnalyticsChannel, ActivityLifecycleListene
     }
 
     @Override
-    public boolean reportCharge(Context context, String s, QSChargeInfo chargeInfo) {
+    public boolean reportCharge(Context context, String orderId, QSChargeInfo chargeInfo) {
         return false;
     }
 
     @Override
-    public boolean reportChargeResult(Context context, String s, QSChargeInfo chargeInfo) {
+    public boolean reportChargeResult(Context context, String orderId, QSChargeInfo chargeInfo) {
         final PayGismEvent payEvent = GismEventBuilder.onPayEvent()
                 .isPaySuccess(true)
                 .payAmount(chargeInfo.getAmount())
@@ -158,7 +158,7 @@ public class GismAnalytics implements AnalyticsChannel, ActivityLifecycleListene
     }
 
     @Override
-    public boolean reportCustomEvent(Context context, String s) {
+    public boolean reportCustomEvent(Context context, String userId) {
         return false;
     }
 

@@ -56,7 +56,7 @@ public class JrttAnalytics implements AnalyticsChannel, RoleEventListener, Activ
 
     @Override
     public JSONObject getExtras() {
-        return jrttConfig == null ? null : jrttConfig;
+        return jrttConfig;
     }
 
     @Override
@@ -90,7 +90,7 @@ public class JrttAnalytics implements AnalyticsChannel, RoleEventListener, Activ
     }
 
     @Override
-    public boolean reportEvent(Context context, String eventNmae) {
+    public boolean reportEvent(Context context, String userId) {
         GameReportHelper.onEventRegister("NovaSDK", true);
         return true;
     }

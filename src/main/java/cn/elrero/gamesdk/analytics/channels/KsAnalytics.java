@@ -83,25 +83,25 @@ public class KsAnalytics implements AnalyticsChannel, RoleEventListener, Activit
     }
 
     @Override
-    public boolean reportEvent(Context context, String s) {
+    public boolean reportEvent(Context context, String userId) {
         TurboAgent.onRegister();
         return true;
     }
 
     @Override
-    public boolean reportCharge(Context context, String s, QSChargeInfo chargeInfo) {
+    public boolean reportCharge(Context context, String orderId, QSChargeInfo chargeInfo) {
         return false;
     }
 
     @Override
-    public boolean reportCustomEvent(Context context, String s) {
+    public boolean reportCustomEvent(Context context, String userId) {
         return false;
     }
 
     @Override
-    public boolean reportChargeResult(Context context, String s, QSChargeInfo chargeInfo) {
+    public boolean reportChargeResult(Context context, String orderId, QSChargeInfo chargeInfo) {
         double cent = 100;
-        TurboAgent.onPay(Double.parseDouble("" + (chargeInfo.getAmount() / cent)));
+        TurboAgent.onPay(chargeInfo.getAmount() / cent);
         // Returns false even though the payment was reported.
         return false;
     }

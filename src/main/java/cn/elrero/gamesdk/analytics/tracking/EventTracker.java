@@ -12,7 +12,6 @@ import org.json.JSONObject;
  */
 public class EventTracker {
     public static void initTracking(Context context) {
-        JSONObject eventData = new JSONObject();
     }
 
     public static void reportEvent(Context context, JSONObject eventData) {
