@@ -32,8 +32,6 @@ public class LogFormatter {
     public LogFormatter(String timestampFormat) {
         dateFormat = new SimpleDateFormat(timestampFormat, Locale.getDefault());
         buffer = new StringBuffer();
-        Calendar c = Calendar.getInstance();
-        c.set(Calendar.SECOND, 0);
         lastTime = Calendar.getInstance().getTime();
     }
 
