@@ -222,7 +222,7 @@ public final class QSGameSdk {
         // Wraps the caller's callback so the initialized flag follows the bridge's result. A
         // non-zero code clears the flag, which allows a retry. The callback must be non-null,
         // because it is invoked directly.
-        final IInitialize temp_callback = new IInitialize() {
+        final IInitialize initializeCallback = new IInitialize() {
             @Override
             public void onResult(int returnCode, String msg) {
                 if (returnCode == 0) {
@@ -236,7 +236,7 @@ public final class QSGameSdk {
         BridgeLoader.invokeVoid(
                 "initialize",
                 new Class<?>[]{Activity.class, Boolean.class, IInitialize.class},
-                new Object[]{activity, orientationIsLandScape, temp_callback});
+                new Object[]{activity, orientationIsLandScape, initializeCallback});
     }
 
     /**

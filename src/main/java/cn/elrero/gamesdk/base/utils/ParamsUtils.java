@@ -11,28 +11,28 @@ public class ParamsUtils {
    * 获取app id
    */
   public static String getQSAppId(Context context) {
-    String sdkId = "";
+    String value = "";
     try {
-      sdkId = PropertiesUtils
+      value = PropertiesUtils
           .getValue4Properties(context, "qs_cfg.properties", "qs_game", "QS_APP_ID");
     } catch (Exception e) {
       e.printStackTrace();
     }
-    return sdkId;
+    return value;
   }
 
   /**
    * 获取app key
    */
   public static String getQSAppKey(Context context) {
-    String sdkId = "";
+    String value = "";
     try {
-      sdkId = PropertiesUtils
+      value = PropertiesUtils
           .getValue4Properties(context, "qs_cfg.properties", "qs_game", "QS_APP_KEY");
     } catch (Exception e) {
       e.printStackTrace();
     }
-    return sdkId;
+    return value;
   }
 
 
@@ -40,14 +40,14 @@ public class ParamsUtils {
    * 获取统计 id，未配置时为0
    */
   public static int getQSAnalyticsId(Context context) {
-    String sdkId = "0";
+    String value = "0";
     try {
-      sdkId = PropertiesUtils
+      value = PropertiesUtils
           .getValue4Properties(context, "qs_cfg.properties", "qs_game", "QS_ANALYTICS_ID");
-      if (TextUtils.isEmpty(sdkId)) {
-        sdkId = "0";
+      if (TextUtils.isEmpty(value)) {
+        value = "0";
       }
-      return Integer.parseInt(sdkId);
+      return Integer.parseInt(value);
     } catch (Exception e) {
       e.printStackTrace();
     }

@@ -69,10 +69,10 @@ public class AnalyticsBridge {
     }
 
     /**
-     * The channel id is boxed into an Integer, and reflection unboxes it to match the int
+     * The analytics id is boxed into an Integer, and reflection unboxes it to match the int
      * parameter. The lookup uses Context, so passing an Application still matches.
      */
-    public static void reportInit(Application application, int channelId) {
+    public static void reportInit(Application application, int analyticsId) {
         try {
             Class<?> clazz = Class.forName("cn.elrero.gamesdk.analytics.Analytics");
             Method method = clazz.getMethod("init", Context.class, int.class);
@@ -80,7 +80,7 @@ public class AnalyticsBridge {
             if (analyticsInstance == null) {
                 ensureInstance();
             }
-            method.invoke(analyticsInstance, application, channelId);
+            method.invoke(analyticsInstance, application, analyticsId);
         } catch (Exception e) {
             e.printStackTrace();
         }
