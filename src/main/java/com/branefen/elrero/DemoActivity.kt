@@ -224,14 +224,14 @@ class DemoActivity : Activity(), View.OnClickListener {
     }
 
     /**
-     * Same copying pattern as getQSRoleInfo. Here millis holds seconds, so a value of 1700000000
+     * Same copying pattern as getQSRoleInfo. The time is taken in seconds, so a value of 1700000000
      * gives cpOrderId "order_1700000000" and cpCallbackInfo "cp_callback_info||order_1700000000",
      * and both carry the same order tag. amount is the amount field's text parsed as an integer,
      * or 0, which the SDK refuses, when the text is not one.
      */
     private fun getQSChargeInfo() = QSChargeInfo().apply {
         cacheRoleInfo?.let { role ->
-            val millis = System.currentTimeMillis() / 1000
+            val seconds = System.currentTimeMillis() / 1000
             openId = QSGameSdk.getInstance().getCurrentOpenId()
             roleId = role.roleId
             roleName = role.roleName
@@ -241,10 +241,10 @@ class DemoActivity : Activity(), View.OnClickListener {
             serverNo = role.serverCode
             balance = role.balance
             vipLevel = role.vipLevel
-            cpOrderId = "order_${millis}"
+            cpOrderId = "order_${seconds}"
             productName = "元宝"
             amount = mEditText.text.toString().toIntOrNull() ?: 0
-            cpCallbackInfo = "cp_callback_info||order_$millis"
+            cpCallbackInfo = "cp_callback_info||order_$seconds"
         }
     }
 

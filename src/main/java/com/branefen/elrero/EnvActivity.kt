@@ -31,17 +31,17 @@ class EnvActivity : Activity(), View.OnClickListener {
         val layout = LinearLayout(this)
         layout.orientation = LinearLayout.VERTICAL
 
-        val button = Button(this)
-        button.text = "00 测试环境"
-        button.tag = 2
-        button.setOnClickListener(this)
-        layout.addView(button)
+        val testButton = Button(this)
+        testButton.text = "00 测试环境"
+        testButton.tag = 2
+        testButton.setOnClickListener(this)
+        layout.addView(testButton)
 
-        val button1 = Button(this)
-        button1.text = "01 线上环境"
-        button1.tag = 3
-        button1.setOnClickListener(this)
-        layout.addView(button1)
+        val onlineButton = Button(this)
+        onlineButton.text = "01 线上环境"
+        onlineButton.tag = 3
+        onlineButton.setOnClickListener(this)
+        layout.addView(onlineButton)
 
         setContentView(layout)
     }
