@@ -45,8 +45,8 @@ public class SdkBridge {
         impl.requestPermission(activity, permissions, callback);
     }
 
-    public void initialize(Activity activity, Boolean isDebug, IInitialize callback){
-        impl.initialize(activity, isDebug, callback);
+    public void initialize(Activity activity, Boolean isLandscape, IInitialize callback){
+        impl.initialize(activity, isLandscape, callback);
     }
 
     public void login(Activity activity, ICallback callback){

@@ -54,7 +54,7 @@ public class ModuleLauncher {
         }
     }
 
-    public static void startBilling(Activity context, String orderId, String chargeJson, IImplCallback callback) {
+    public static void startBilling(Activity context, String url, String loadingImageUrl, IImplCallback callback) {
         try {
             Class<?> clazz = Class.forName("cn.elrero.gamesdk.billing.ProxyBillingImpl");
             // A new billing instance is created on every call, which requires a no-argument
@@ -62,7 +62,7 @@ public class ModuleLauncher {
             Object instance = clazz.getDeclaredConstructor().newInstance();
             Method method = clazz.getDeclaredMethod("start", Activity.class, String.class, String.class, IImplCallback.class);
             method.setAccessible(true);
-            method.invoke(instance, context, orderId, chargeJson, callback);
+            method.invoke(instance, context, url, loadingImageUrl, callback);
         } catch (Exception e) {
             e.printStackTrace();
             callback.onResult(-1, "支付组件启动失败");

@@ -28,16 +28,16 @@ public class LoginAuthManager {
     private LoginAuthManager() {
     }
 
-    private void preloadLoginPage(int nextTime) {
-        authHelper.accelerateLoginPage(nextTime, new PreLoginResultListener() {
+    private void preloadLoginPage(int timeout) {
+        authHelper.accelerateLoginPage(timeout, new PreLoginResultListener() {
             @Override
-            public void onTokenSuccess(String s) {
-                Logger.d("预取号成功 : " + s);
+            public void onTokenSuccess(String ret) {
+                Logger.d("预取号成功 : " + ret);
             }
 
             @Override
-            public void onTokenFailed(String s, String s1) {
-                Logger.d("预取号失败 : " + s + " ，" + s1);
+            public void onTokenFailed(String code, String msg) {
+                Logger.d("预取号失败 : " + code + " ，" + msg);
             }
         });
     }
@@ -45,11 +45,11 @@ public class LoginAuthManager {
     public void init(Context context, boolean provider) {
         authHelper = PhoneNumberAuthHelper.getInstance(context, new TokenResultListener() {
             @Override
-            public void onTokenSuccess(String s) {
+            public void onTokenSuccess(String ret) {
                 try {
-                    Logger.d("PhoneNumberAuthHelper onTokenSuccess : " + s);
-                    TokenRet fromJson = TokenRet.fromJson(s);
-                    if ("600024".equals(fromJson.getCode())) {
+                    Logger.d("PhoneNumberAuthHelper onTokenSuccess : " + ret);
+                    TokenRet tokenRet = TokenRet.fromJson(ret);
+                    if ("600024".equals(tokenRet.getCode())) {
                         preloadLoginPage(5000);
                     }
                 } catch (Exception e) {
@@ -58,9 +58,9 @@ public class LoginAuthManager {
             }
 
             @Override
-            public void onTokenFailed(String s) {
+            public void onTokenFailed(String ret) {
                 tokenValid = false;
-                Logger.d("PhoneNumberAuthHelper onTokenFailed : " + s);
+                Logger.d("PhoneNumberAuthHelper onTokenFailed : " + ret);
             }
         });
         authHelper.getReporter().setLoggerEnable(true);

@@ -54,11 +54,11 @@ public class GiftCenterDialog extends Dialog {
     private String webUrl;
     private String imageUrl;
 
-    public GiftCenterDialog(Context context, String webUrl, String imageUrl, boolean provider) {
+    public GiftCenterDialog(Context context, String webUrl, String imageUrl, boolean isLandscape) {
         super(context);
         this.webUrl = webUrl;
         this.imageUrl = imageUrl;
-        initWindow(context, provider);
+        initWindow(context, isLandscape);
         initWebView(context);
     }
 
@@ -129,13 +129,13 @@ public class GiftCenterDialog extends Dialog {
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+                super.onPageStarted(webView, url, bitmap);
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 pauseGif();
             }
 
@@ -146,7 +146,7 @@ public class GiftCenterDialog extends Dialog {
         });
     }
 
-    private void initWindow(Context context, boolean provider) {
+    private void initWindow(Context context, boolean isLandscape) {
         setCanceledOnTouchOutside(true);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -163,7 +163,7 @@ public class GiftCenterDialog extends Dialog {
             layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
         if (null != layoutParams) {
-            if (provider) {
+            if (isLandscape) {
                 layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
                 layoutParams.width = DensityUtils.getDisplayWidth((Activity) context) / 2;
                 layoutParams.gravity = Gravity.START;

@@ -18,18 +18,18 @@ public class ExitDialog extends Dialog {
     private Button exitButton;
     private Button cancelButton;
 
-    public ExitDialog(Context context, int style) {
+    public ExitDialog(Context context, int skin) {
         super(context);
         setCanceledOnTouchOutside(false);
         Window window = getWindow();
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        initViews(context, style);
+        initViews(context, skin);
     }
 
-    private void initViews(Context context, int style) {
+    private void initViews(Context context, int skin) {
         int layoutId = -1;
-        switch (style) {
+        switch (skin) {
             case 8:
                 layoutId = ResUtils.getResId(context, "qs_core_exit_dialog", "layout");
                 break;
@@ -46,7 +46,7 @@ public class ExitDialog extends Dialog {
         if (layoutParams != null) {
             layoutParams.gravity = Gravity.CENTER;
         }
-        switch (style) {
+        switch (skin) {
             case 8:
                 exitButton = (Button) view.findViewById(ResUtils.getResId(context, "qs_core_btn_exit", "id"));
                 break;
@@ -57,7 +57,7 @@ public class ExitDialog extends Dialog {
                 exitButton = (Button) view.findViewById(ResUtils.getResId(context, "qs_qc_btn_exit", "id"));
                 break;
         }
-        switch (style) {
+        switch (skin) {
             case 8:
                 cancelButton = (Button) view.findViewById(ResUtils.getResId(context, "qs_core_btn_cancel", "id"));
                 break;
