@@ -152,13 +152,13 @@ public class ChargeDialog extends Dialog implements View.OnClickListener, Dialog
   };
 
   private void initWebView(final Context context) {
-    FrameLayout container = (FrameLayout) findViewById(ResUtils.getResId(context, "qs_core_webview_container", "id"));
-    final WebView webView = (WebView) contentView.findViewById(ResUtils.getResId(context, "qs_core_webview", "id"));
+    FrameLayout container = findViewById(ResUtils.getResId(context, "qs_core_webview_container", "id"));
+    final WebView webView = contentView.findViewById(ResUtils.getResId(context, "qs_core_webview", "id"));
     webView.setVerticalScrollBarEnabled(true);
     webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
     SdkJsImpl jsImpl = new SdkJsImpl(jsCallback);
     webView.addJavascriptInterface(jsImpl, "jimiJS");
-    ImageView closeIv = (ImageView) contentView.findViewById(ResUtils.getResId(context, "qs_core_iv_close", "id"));
+    ImageView closeIv = contentView.findViewById(ResUtils.getResId(context, "qs_core_iv_close", "id"));
     // 关闭按钮标记
     closeIv.setTag(1001);
     closeIv.setOnClickListener(this);

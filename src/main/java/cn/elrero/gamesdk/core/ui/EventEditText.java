@@ -30,11 +30,11 @@ public class EventEditText extends LinearLayout {
 
     private void initView(Context mContext) {
         LayoutInflater.from(mContext).inflate(ResUtils.getResId(mContext, "qs_core_event_edit_text", "layout"), this);
-        leftImageView = (ImageView) findViewById(ResUtils.getResId(mContext, "qs_core_eet_iv_left", "id"));
+        leftImageView = findViewById(ResUtils.getResId(mContext, "qs_core_eet_iv_left", "id"));
         leftImageView.setVisibility(View.GONE);
-        rightImageView = (ImageView) findViewById(ResUtils.getResId(mContext, "qs_core_eet_iv_right", "id"));
+        rightImageView = findViewById(ResUtils.getResId(mContext, "qs_core_eet_iv_right", "id"));
         rightImageView.setVisibility(View.GONE);
-        editText = (EditText) findViewById(ResUtils.getResId(mContext, "qs_core_eet_input", "id"));
+        editText = findViewById(ResUtils.getResId(mContext, "qs_core_eet_input", "id"));
     }
 
     public EditText getEditText() {

@@ -31,7 +31,7 @@ public class VerifyCodeEditText extends RelativeLayout{
         LayoutInflater.from(mContext).inflate(ResUtils.getResId(mContext, "qs_core_verify_code_edit_text", "layout"), this);
         final View focusView = findViewById(ResUtils.getResId(mContext, "qs_core_vc_focus_view", "id"));
         focusView.setVisibility(View.GONE);
-        editText = (EditText) findViewById(ResUtils.getResId(mContext, "qs_core_vc_input", "id"));
+        editText = findViewById(ResUtils.getResId(mContext, "qs_core_vc_input", "id"));
         editText.setOnFocusChangeListener(new OnFocusChangeListener() {
 
             @Override
@@ -43,7 +43,7 @@ public class VerifyCodeEditText extends RelativeLayout{
                 }
             }
         });
-        button = (Button) findViewById(ResUtils.getResId(mContext, "qs_core_vc_btn", "id"));
+        button = findViewById(ResUtils.getResId(mContext, "qs_core_vc_btn", "id"));
     }
 
     public Button getButton() {

@@ -70,8 +70,8 @@ public class GiftCenterDialog extends Dialog {
     }
 
     private void initWebView(Context context) {
-        FrameLayout frameLayout = (FrameLayout) findViewById(ResUtils.getResId(context, "qs_core_webview_container", "id"));
-        WebView webView = (WebView) contentView.findViewById(ResUtils.getResId(context, "qs_core_webview", "id"));
+        FrameLayout frameLayout = findViewById(ResUtils.getResId(context, "qs_core_webview_container", "id"));
+        WebView webView = contentView.findViewById(ResUtils.getResId(context, "qs_core_webview", "id"));
         webView.setVerticalScrollBarEnabled(true);
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         webView.addJavascriptInterface(new SdkJsImpl(jsCallback), "jimiJS");

@@ -48,24 +48,24 @@ public class ExitDialog extends Dialog {
         }
         switch (skin) {
             case 8:
-                exitButton = (Button) view.findViewById(ResUtils.getResId(context, "qs_core_btn_exit", "id"));
+                exitButton = view.findViewById(ResUtils.getResId(context, "qs_core_btn_exit", "id"));
                 break;
             case 9:
-                exitButton = (Button) view.findViewById(ResUtils.getResId(context, "qs_y07_btn_exit", "id"));
+                exitButton = view.findViewById(ResUtils.getResId(context, "qs_y07_btn_exit", "id"));
                 break;
             case 10:
-                exitButton = (Button) view.findViewById(ResUtils.getResId(context, "qs_qc_btn_exit", "id"));
+                exitButton = view.findViewById(ResUtils.getResId(context, "qs_qc_btn_exit", "id"));
                 break;
         }
         switch (skin) {
             case 8:
-                cancelButton = (Button) view.findViewById(ResUtils.getResId(context, "qs_core_btn_cancel", "id"));
+                cancelButton = view.findViewById(ResUtils.getResId(context, "qs_core_btn_cancel", "id"));
                 break;
             case 9:
-                cancelButton = (Button) view.findViewById(ResUtils.getResId(context, "qs_y07_btn_cancel", "id"));
+                cancelButton = view.findViewById(ResUtils.getResId(context, "qs_y07_btn_cancel", "id"));
                 break;
             case 10:
-                cancelButton = (Button) view.findViewById(ResUtils.getResId(context, "qs_qc_btn_cancel", "id"));
+                cancelButton = view.findViewById(ResUtils.getResId(context, "qs_qc_btn_cancel", "id"));
                 break;
         }
     }

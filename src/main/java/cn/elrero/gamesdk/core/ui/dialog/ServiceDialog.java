@@ -94,12 +94,12 @@ public class ServiceDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initWebView(final Context mContext) {
-        FrameLayout webViewContainer = (FrameLayout) findViewById(ResUtils.getResId(mContext, "qs_core_webview_container", "id"));
-        WebView webView = (WebView) rootView.findViewById(ResUtils.getResId(mContext, "qs_core_webview", "id"));
+        FrameLayout webViewContainer = findViewById(ResUtils.getResId(mContext, "qs_core_webview_container", "id"));
+        WebView webView = rootView.findViewById(ResUtils.getResId(mContext, "qs_core_webview", "id"));
         webView.setVerticalScrollBarEnabled(true);
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         webView.addJavascriptInterface(new SdkJsImpl(jsCallback), "jimiJS");//在WebView增加一个jimiJS与app交互
-        ImageView closeView = (ImageView) rootView.findViewById(ResUtils.getResId(mContext, "qs_core_iv_close", "id"));
+        ImageView closeView = rootView.findViewById(ResUtils.getResId(mContext, "qs_core_iv_close", "id"));
         closeView.setTag(1001);
         closeView.setOnClickListener(this);
         loadingView = new GifView(mContext);

@@ -23,9 +23,9 @@ public class TipsDialog extends Dialog {
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = LayoutInflater.from(context).inflate(ResUtils.getResId(context, "qs_core_tips_dialog", "layout"), null);
-        TextView contentView = (TextView) view.findViewById(ResUtils.getResId(context, "qs_core_tv_content", "id"));
+        TextView contentView = view.findViewById(ResUtils.getResId(context, "qs_core_tv_content", "id"));
         contentView.setText(content);
-        TextView confirmView = (TextView) view.findViewById(ResUtils.getResId(context, "qs_core_tv_confirm", "id"));
+        TextView confirmView = view.findViewById(ResUtils.getResId(context, "qs_core_tv_confirm", "id"));
         confirmView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -34,8 +34,8 @@ public class VerifyCodeEditText extends RelativeLayout {
         // The layout is inflated straight into this RelativeLayout, so the ids below are looked up
         // among its own children.
         LayoutInflater.from(context).inflate(ResUtils.getResId(context, "qs_qc_verify_code_edit_text", "layout"), this);
-        editText = (EditText) findViewById(ResUtils.getResId(context, "qs_qc_vc_input", "id"));
-        sendButton = (Button) findViewById(ResUtils.getResId(context, "qs_qc_vc_btn", "id"));
+        editText = findViewById(ResUtils.getResId(context, "qs_qc_vc_input", "id"));
+        sendButton = findViewById(ResUtils.getResId(context, "qs_qc_vc_btn", "id"));
     }
 
     public Button getSendButton() {

@@ -192,7 +192,7 @@ public class QuickLoginFragment extends Fragment implements OnClickListener {
         btnOther.setTag(1005);
         btnOther.setOnClickListener(this);
 
-        accountInput = (EventEditText) rootView.findViewById(ResUtils.getResId(getActivity(), "qs_wk_eet_account", "id"));
+        accountInput = rootView.findViewById(ResUtils.getResId(getActivity(), "qs_wk_eet_account", "id"));
         accountInput.getRightImageView().setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -205,9 +205,9 @@ public class QuickLoginFragment extends Fragment implements OnClickListener {
         btnLogin.setTag(10010);
         btnLogin.setOnClickListener(this);
 
-        accountPopup = (RelativeLayout) rootView.findViewById(ResUtils.getResId(getActivity(), "qs_wk_rl_account_list", "id"));
-        accountScrollView = (ScrollView) rootView.findViewById(ResUtils.getResId(getActivity(), "qs_wk_sv_account_list", "id"));
-        accountItemContainer = (LinearLayout) rootView.findViewById(ResUtils.getResId(getActivity(), "qs_wk_ll_account_list", "id"));
+        accountPopup = rootView.findViewById(ResUtils.getResId(getActivity(), "qs_wk_rl_account_list", "id"));
+        accountScrollView = rootView.findViewById(ResUtils.getResId(getActivity(), "qs_wk_sv_account_list", "id"));
+        accountItemContainer = rootView.findViewById(ResUtils.getResId(getActivity(), "qs_wk_ll_account_list", "id"));
         accountPopup.setVisibility(View.GONE);
 
         // This must run after accountInput and accountPopup are assigned, because it writes to

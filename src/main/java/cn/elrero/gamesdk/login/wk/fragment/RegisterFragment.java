@@ -79,10 +79,10 @@ public class RegisterFragment extends Fragment implements OnClickListener {
         btnBack.setTag(1000);
         btnBack.setOnClickListener(this);
 
-        accountInput = (EventEditText) rootView.findViewById(ResUtils.getResId(getActivity(), "qs_wk_eet_account", "id"));
+        accountInput = rootView.findViewById(ResUtils.getResId(getActivity(), "qs_wk_eet_account", "id"));
         accountInput.getEditText().setHint("请输入账号");
 
-        passwordInput = (EventEditText) rootView.findViewById(ResUtils.getResId(getActivity(), "qs_wk_eet_pwd", "id"));
+        passwordInput = rootView.findViewById(ResUtils.getResId(getActivity(), "qs_wk_eet_pwd", "id"));
         passwordInput.getRightImageView().setBackgroundResource(showPasswordIconRes);
         passwordInput.getRightImageView().setVisibility(View.VISIBLE);
         passwordInput.getRightImageView().setOnClickListener(new OnClickListener() {
@@ -105,7 +105,7 @@ public class RegisterFragment extends Fragment implements OnClickListener {
         passwordInput.getEditText().setHint("请输入密码6-22位");
         passwordInput.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
 
-        TextView tvProtocol = (TextView) rootView.findViewById(ResUtils.getResId(getActivity(), "qs_wk_tv_protocol", "id"));
+        TextView tvProtocol = rootView.findViewById(ResUtils.getResId(getActivity(), "qs_wk_tv_protocol", "id"));
         tvProtocol.setTag(1008);
         tvProtocol.setOnClickListener(this);
 

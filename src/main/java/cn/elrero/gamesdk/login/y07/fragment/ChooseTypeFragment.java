@@ -55,22 +55,22 @@ public class ChooseTypeFragment extends Fragment implements View.OnClickListener
     private void initViews(View view) {
         checkedResId = ResUtils.getResId(getActivity(), "qs_y07_check_img", "drawable");
         uncheckedResId = ResUtils.getResId(getActivity(), "qs_y07_uncheck_img", "drawable");
-        mobileLayout = (LinearLayout) view.findViewById(ResUtils.getResId(getActivity(), "qs_y07_ll_mobile", "id"));
+        mobileLayout = view.findViewById(ResUtils.getResId(getActivity(), "qs_y07_ll_mobile", "id"));
         // Tags are boxed Integers read back by onClick with an (int) cast; every view wired to
         // this listener must carry an Integer tag, or the cast throws.
         mobileLayout.setTag(1004);
         mobileLayout.setOnClickListener(this);
-        accountLayout = (LinearLayout) view.findViewById(ResUtils.getResId(getActivity(), "qs_y07_ll_account", "id"));
+        accountLayout = view.findViewById(ResUtils.getResId(getActivity(), "qs_y07_ll_account", "id"));
         accountLayout.setTag(1002);
         accountLayout.setOnClickListener(this);
-        guestLayout = (LinearLayout) view.findViewById(ResUtils.getResId(getActivity(), "qs_y07_ll_guest", "id"));
+        guestLayout = view.findViewById(ResUtils.getResId(getActivity(), "qs_y07_ll_guest", "id"));
         guestLayout.setTag(1003);
         guestLayout.setOnClickListener(this);
-        checkImage = (ImageView) view.findViewById(ResUtils.getResId(getActivity(), "qs_y07_iv_check", "id"));
+        checkImage = view.findViewById(ResUtils.getResId(getActivity(), "qs_y07_iv_check", "id"));
         checkImage.setTag(1013);
         checkImage.setBackgroundResource(uncheckedResId);
         checkImage.setOnClickListener(this);
-        agreementText = (TextView) view.findViewById(ResUtils.getResId(getActivity(), "qs_y07_tv_agreement", "id"));
+        agreementText = view.findViewById(ResUtils.getResId(getActivity(), "qs_y07_tv_agreement", "id"));
         agreementText.setTag(1008);
         agreementText.setOnClickListener(this);
     }
