@@ -29,18 +29,17 @@ public class BaseLoginActivity extends FragmentActivity {
     protected void setFullscreenFlags() {
         View decorView = this.getWindow().getDecorView();
         int uiOptions = decorView.getSystemUiVisibility();
-        if ((uiOptions | 4096) != uiOptions) {
-            if (android.os.Build.VERSION.SDK_INT >= 14) {
-                uiOptions |= 2;
+        if ((uiOptions | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY) != uiOptions) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+                uiOptions |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
             }
 
-            if (android.os.Build.VERSION.SDK_INT >= 16) {
-                uiOptions |= 4;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                uiOptions |= View.SYSTEM_UI_FLAG_FULLSCREEN;
             }
 
-            if (android.os.Build.VERSION.SDK_INT >= 18) {
-                // IMMERSIVE_STICKY
-                uiOptions |= 4096;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+                uiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
             }
 
             getWindow().getDecorView().setSystemUiVisibility(uiOptions);
@@ -49,10 +48,10 @@ public class BaseLoginActivity extends FragmentActivity {
 
     protected boolean isTouchOutsideEditText(View v, MotionEvent ev) {
         if (v instanceof EditText) {
-            int[] l = {0, 0};
-            v.getLocationInWindow(l);
-            int left = l[0],
-                    top = l[1],
+            int[] location = {0, 0};
+            v.getLocationInWindow(location);
+            int left = location[0],
+                    top = location[1],
                     bottom = top + v.getHeight(),
                     right = left + v.getWidth();
             if (ev.getX() > left && ev.getX() < right

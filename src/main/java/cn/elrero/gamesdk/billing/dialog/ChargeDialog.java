@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.http.SslError;
 import android.text.TextUtils;
@@ -67,7 +68,7 @@ public class ChargeDialog extends Dialog implements View.OnClickListener, Dialog
 
   private void initWindow(Context context) {
     setCanceledOnTouchOutside(false);
-    getWindow().setBackgroundDrawable(new ColorDrawable(0));
+    getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     requestWindowFeature(Window.FEATURE_NO_TITLE);
     contentView = LayoutInflater.from(context)
         .inflate(ResUtils.getResId(context, "qs_core_charge_dialog", "layout"), null);
@@ -188,9 +189,9 @@ public class ChargeDialog extends Dialog implements View.OnClickListener, Dialog
     webSetting.setJavaScriptEnabled(true); //webview必须设置支持Javascript
     webSetting.setGeolocationEnabled(true);
     webSetting.setAppCacheMaxSize(Long.MAX_VALUE);
-    webSetting.setAppCachePath(context.getDir("appcache", 0).getPath());
-    webSetting.setDatabasePath(context.getDir("databases", 0).getPath());
-    webSetting.setGeolocationDatabasePath(context.getDir("geolocation", 0).getPath());
+    webSetting.setAppCachePath(context.getDir("appcache", Context.MODE_PRIVATE).getPath());
+    webSetting.setDatabasePath(context.getDir("databases", Context.MODE_PRIVATE).getPath());
+    webSetting.setGeolocationDatabasePath(context.getDir("geolocation", Context.MODE_PRIVATE).getPath());
     webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);
     CookieSyncManager.createInstance(context);
     CookieSyncManager.getInstance().sync();

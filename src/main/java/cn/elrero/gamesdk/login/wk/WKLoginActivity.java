@@ -11,6 +11,7 @@ package cn.elrero.gamesdk.login.wk;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -197,7 +198,7 @@ public class WKLoginActivity extends BaseLoginActivity {
         if (container != null){
             // Paints the container opaque black each time the activity comes back from being
             // stopped.
-            container.setBackgroundColor(0xFF000000);
+            container.setBackgroundColor(Color.BLACK);
         }
     }
 

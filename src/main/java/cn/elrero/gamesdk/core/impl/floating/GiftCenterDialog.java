@@ -102,10 +102,10 @@ public class GiftCenterDialog extends Dialog {
         settings.setGeolocationEnabled(true);
         settings.setAppCacheMaxSize(Long.MAX_VALUE);
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        String appCachePath = context.getDir("appcache", 0).getPath();
+        String appCachePath = context.getDir("appcache", Context.MODE_PRIVATE).getPath();
         settings.setAppCachePath(appCachePath);
-        settings.setDatabasePath(context.getDir("databases", 0).getPath());
-        settings.setGeolocationDatabasePath(context.getDir("geolocation", 0).getPath());
+        settings.setDatabasePath(context.getDir("databases", Context.MODE_PRIVATE).getPath());
+        settings.setGeolocationDatabasePath(context.getDir("geolocation", Context.MODE_PRIVATE).getPath());
         settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         CookieSyncManager.createInstance(context);
         CookieSyncManager.getInstance().sync();

@@ -129,11 +129,11 @@ public class ServiceDialog extends Dialog implements View.OnClickListener {
         webSettings.setGeolocationEnabled(true);
         webSettings.setAppCacheMaxSize(Long.MAX_VALUE);
 //        设置APPcache存储路径
-        webSettings.setAppCachePath(mContext.getDir("appcache", 0).getPath());
+        webSettings.setAppCachePath(mContext.getDir("appcache", Context.MODE_PRIVATE).getPath());
 //        设置数据库存储路径
-        webSettings.setDatabasePath(mContext.getDir("databases", 0).getPath());
+        webSettings.setDatabasePath(mContext.getDir("databases", Context.MODE_PRIVATE).getPath());
 //        设置定位的数据库路径
-        webSettings.setGeolocationDatabasePath(mContext.getDir("geolocation", 0).getPath());
+        webSettings.setGeolocationDatabasePath(mContext.getDir("geolocation", Context.MODE_PRIVATE).getPath());
 
         webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
 

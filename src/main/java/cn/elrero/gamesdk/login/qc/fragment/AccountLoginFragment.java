@@ -269,7 +269,7 @@ public class AccountLoginFragment extends Fragment implements View.OnClickListen
             Session session = sessions.get(i);
             // A 2-pixel, full-width divider. It is added only when a row is already present, so it
             // falls between rows and never above the first.
-            LinearLayout.LayoutParams lineLayout = new LinearLayout.LayoutParams(-1, 2);
+            LinearLayout.LayoutParams lineLayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 2);
             View line = new View(getActivity());
             line.setLayoutParams(lineLayout);
             line.setBackgroundColor(Color.parseColor("#4D505050"));
@@ -286,13 +286,13 @@ public class AccountLoginFragment extends Fragment implements View.OnClickListen
 
             ImageView removeIcon = item.findViewById(ResUtils.getResId(getActivity(), "qs_qc_iv_right", "id"));
             removeIcon.setOnClickListener(new RemoveSessionListener(session));
-            item.setLayoutParams(new LinearLayout.LayoutParams(-1, itemHeight));
+            item.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, itemHeight));
             // Rows are appended at the end, keeping the order of sessions.
             this.accountListContainer.addView(item, this.accountListContainer.getChildCount());
         }
         // The scroll view gets new RelativeLayout params with full width and the computed height,
         // replacing what the layout file set.
-        this.accountListScroll.setLayoutParams(new RelativeLayout.LayoutParams(-1, scrollHeight));
+        this.accountListScroll.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, scrollHeight));
     }
 
     private void doLogin() {

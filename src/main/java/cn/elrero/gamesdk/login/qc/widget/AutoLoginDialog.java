@@ -20,7 +20,7 @@ import cn.yyxx.support.ResUtils;
  * Auto-login prompt that cannot be dismissed with Back or by touching outside; callers wire the
  * switch button and number text through the getters.
  */
-public class AutoLoginDialog extends Dialog implements android.content.DialogInterface.OnKeyListener {
+public class AutoLoginDialog extends Dialog implements DialogInterface.OnKeyListener {
     private Button switchButton;
     private TextView numberView;
 
