@@ -164,8 +164,8 @@ public class ChargeDialog extends Dialog implements View.OnClickListener, Dialog
     closeIv.setTag(1001);
     closeIv.setOnClickListener(this);
     if (imageUrl.endsWith(".gif")) {
-      String minetype = Md5Utils.encodeByMD5(imageUrl);
-      File file = new File(context.getExternalFilesDir("image"), minetype);
+      String fileName = Md5Utils.encodeByMD5(imageUrl);
+      File file = new File(context.getExternalFilesDir("image"), fileName);
       gifView = new GifView(context);
       if (file.exists()) {
         gifView.setGifResource(file);
@@ -215,8 +215,8 @@ public class ChargeDialog extends Dialog implements View.OnClickListener, Dialog
             result = true;
             try {
               Context cx = view.getContext();
-              Intent intent1 = parseBrowsableIntent(url);
-              cx.startActivity(intent1);
+              Intent intent = parseBrowsableIntent(url);
+              cx.startActivity(intent);
             } catch (Exception e) {
               e.printStackTrace();
             }

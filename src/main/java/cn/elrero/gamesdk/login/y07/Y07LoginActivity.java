@@ -49,7 +49,7 @@ public class Y07LoginActivity extends BaseLoginActivity {
 
     private ChooseTypeFragment chooseLoginTypeFragment;
     private AccountLoginFragment accountLoginFragment;
-    private MobileRegisterFragment mobileLoginFragment;
+    private MobileRegisterFragment mobileRegisterFragment;
     private RegisterFragment registerFragment;
 
     private boolean loginCancelled = false;
@@ -110,13 +110,13 @@ public class Y07LoginActivity extends BaseLoginActivity {
         }
         loginRequester.autoLogin(this, lastSession.loginToken, lastSession.loginType, new LoginCallback() {
             @Override
-            public void onResult(int code, String scene) {
-                if (code == 0&& !TextUtils.isEmpty(scene)) {
+            public void onResult(int code, String msg) {
+                if (code == 0&& !TextUtils.isEmpty(msg)) {
                     if (!isFinishing()) {
                         finish();
                     }
                 } else {
-                    DialogUtils.showTipsDialog(Y07LoginActivity.this,scene);
+                    DialogUtils.showTipsDialog(Y07LoginActivity.this,msg);
                     switchFragment("Y07ChooseLoginTypeFragment");//跳转到初始界面
                 }
             }
@@ -186,7 +186,7 @@ public class Y07LoginActivity extends BaseLoginActivity {
                     accountLoginFragment.dismissAccountList();
                     break;
                 case "Y07MobileLoginFragment":
-                    mobileLoginFragment.clearInputs();
+                    mobileRegisterFragment.clearInputs();
                     break;
             }
             fragmentStack.removeLast();
@@ -236,10 +236,10 @@ public class Y07LoginActivity extends BaseLoginActivity {
                 switchFragment(accountLoginFragment, fragmentTag);
                 break;
             case "Y07MobileLoginFragment":
-                if (mobileLoginFragment == null) {
-                    mobileLoginFragment = new MobileRegisterFragment();
+                if (mobileRegisterFragment == null) {
+                    mobileRegisterFragment = new MobileRegisterFragment();
                 }
-                switchFragment(mobileLoginFragment, fragmentTag);
+                switchFragment(mobileRegisterFragment, fragmentTag);
                 break;
             case "Y07RegisterFragment":
                 if (registerFragment == null) {

@@ -48,8 +48,7 @@ public class MobileLoginFragment extends Fragment implements View.OnClickListene
         @Override
         public void handleMessage(@NonNull Message msg) {
             if (msg.what == 101) {
-                int t = (int) msg.obj;
-                updateCountdown(t);
+                updateCountdown((int) msg.obj);
             }
         }
     };

@@ -187,10 +187,10 @@ public class QuickLoginFragment extends Fragment implements OnClickListener {
         TextView tvTitle = rootView.findViewById(ResUtils.getResId(getActivity(), "qs_wk_tv_title", "id"));
         tvTitle.setText(AppUtils.getAppName(getActivity()));
 
-        TextView btnOther = rootView.findViewById(ResUtils.getResId(getActivity(), "qs_wk_tv_other", "id"));
+        TextView tvOther = rootView.findViewById(ResUtils.getResId(getActivity(), "qs_wk_tv_other", "id"));
         // Tags 1005 and 10010 are the keys the onClick switch dispatches on.
-        btnOther.setTag(1005);
-        btnOther.setOnClickListener(this);
+        tvOther.setTag(1005);
+        tvOther.setOnClickListener(this);
 
         accountInput = rootView.findViewById(ResUtils.getResId(getActivity(), "qs_wk_eet_account", "id"));
         accountInput.getRightImageView().setOnClickListener(new OnClickListener() {
@@ -299,10 +299,10 @@ public class QuickLoginFragment extends Fragment implements OnClickListener {
                     break;
             }
 
-            TextView ivName = item.findViewById(ResUtils.getResId(getActivity(), "qs_wk_iv_name", "id"));
-            ivName.setGravity(Gravity.CENTER_VERTICAL);
-            ivName.setPadding(15, 0, 0, 0);
-            ivName.setText(session.userName);
+            TextView tvName = item.findViewById(ResUtils.getResId(getActivity(), "qs_wk_iv_name", "id"));
+            tvName.setGravity(Gravity.CENTER_VERTICAL);
+            tvName.setPadding(15, 0, 0, 0);
+            tvName.setText(session.userName);
 
             ImageView ivRight = item.findViewById(ResUtils.getResId(getActivity(), "qs_wk_iv_right", "id"));
             // This listener is replaced two statements below by SessionRemoveListener, so it never
