@@ -242,7 +242,7 @@ public final class SdkBridgeImpl {
             Logger.e("还未读取到ids，将延迟初始化");
 
             retryCount = new AtomicInteger(0);
-            new Thread(new IdsWaiter(SdkBridgeImpl.this, activity, initialize)).start();
+            new Thread(new IdsWaiter(this, activity, initialize)).start();
         } else {
             Logger.i("读取到ids，开始初始化");
             initSdk(activity, initialize);

@@ -398,8 +398,7 @@ public class SdkRequest {
 
         // Presence alone counts as cached: an existing file is never downloaded again, even if the
         // content behind the URL changed.
-        boolean exist = new File(filePath).exists();
-        if (exist) {
+        if (new File(filePath).exists()) {
             Logger.d("image has been cached locally : " + imgUrl);
         } else {
             // The result is only logged; the caller is not told whether the download worked.

@@ -38,7 +38,7 @@ public class FloatingManager {
     }
 
     public static FloatingManager getInstance() {
-        return FloatingManager.SingletonHolder.INSTANCE;
+        return SingletonHolder.INSTANCE;
     }
 
     private FloatingManager() {

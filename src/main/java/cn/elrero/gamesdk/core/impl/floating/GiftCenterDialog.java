@@ -39,7 +39,6 @@ import cn.yyxx.support.ResUtils;
 import cn.yyxx.support.device.DeviceInfoUtils;
 import cn.yyxx.support.encryption.Md5Utils;
 import cn.yyxx.support.hawkeye.ToastUtils;
-import cn.yyxx.support.scheduler.ScheduledWorker;
 import cn.yyxx.support.ui.GifView;
 
 import java.io.File;
@@ -206,9 +205,8 @@ public class GiftCenterDialog extends Dialog {
                         SdkBackLoginInfo.getInstance().reset();
                         SdkBridgeImpl.sFloatLogoutCallback.onResult(0, "账号登出成功");
                         FloatingManager.getInstance().hideFloating();
-                        ScheduledWorker sScheduledWorker = SdkBridgeImpl.sScheduledWorker;
-                        if (null != sScheduledWorker) {
-                            sScheduledWorker.cancel();
+                        if (null != SdkBridgeImpl.sScheduledWorker) {
+                            SdkBridgeImpl.sScheduledWorker.cancel();
                         }
                         AnalyticsBridge.reportLogout(getContext());
                         if (isShowing()) {
