@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: 06 creates the order, the payment page reports through jimiJS, a paid order reaches the analytics channels. */
+/** 06 creates the order, the payment page reports through jimiJS, a paid order reaches the analytics channels. */
 @RunWith(RobolectricTestRunner.class)
 public class ChargeTest {
 

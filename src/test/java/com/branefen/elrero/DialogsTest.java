@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9-11 in one app start: the permission request, the floating center with its logout, the exit dialog. */
+/** In one app start: the permission request, the floating center with its logout, the exit dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
 
@@ -29,7 +29,7 @@ public class DialogsTest {
     public void permissionFloatingCenterAndExitDialog() throws Exception {
         Host host = new Host(8, null);
         try {
-            // 9: denied answers -1, then asked again and granted 0, each with the list as JSON
+            // denied answers -1, then asked again and granted 0, each with the list as JSON
             String list = ", result: {\"permissions\":[\"android.permission.CAMERA\"]}";
             host.step("click 07 权限申请测试");
             host.step("permission deny");
@@ -38,7 +38,7 @@ public class DialogsTest {
             host.step("permission grant");
             assertEquals("requestPermission code: 0" + list, ShadowToast.getTextOfLatestToast());
 
-            // 11: after a login the float icon shows on resume and hides on pause
+            // after a login the float icon shows on resume and hides on pause
             host.step("click 01 登录");
             // the login page's service and forgot-password pages ask for a link that no app opens: they stay open
             shadowOf(host.app).checkActivities(true);
@@ -76,7 +76,7 @@ public class DialogsTest {
             assertNull(host.dialog());
             assertEquals(View.GONE, icon.getVisibility());
 
-            // 10: back opens the exit dialog; continue keeps the activity, exit finishes it
+            // back opens the exit dialog; continue keeps the activity, exit finishes it
             host.step("back");
             host.step("click qs_core_btn_cancel");
             assertNull(host.dialog());

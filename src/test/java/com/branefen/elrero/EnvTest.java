@@ -14,7 +14,7 @@ import cn.elrero.gamesdk.core.network.SdkRequest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2: 00 switches the API environment; the next start sends its requests to QS_TEST_ENV. */
+/** 00 switches the API environment; the next start sends its requests to QS_TEST_ENV. */
 @RunWith(RobolectricTestRunner.class)
 public class EnvTest {
 

@@ -17,7 +17,7 @@ import cn.elrero.gamesdk.base.QSGameSdk;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 14: the lifecycle forwards of QSGameSdk reach SdkBridgeImpl (analytics and its log lines). */
+/** The lifecycle forwards of QSGameSdk reach SdkBridgeImpl (analytics and its log lines). */
 @RunWith(RobolectricTestRunner.class)
 public class LifecycleTest {
 

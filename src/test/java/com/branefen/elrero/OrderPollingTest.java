@@ -49,7 +49,7 @@ public class OrderPollingTest {
             ChargeTest.poll(host, 16);
             assertEquals(1, queries(host, oid));
             assertEquals(0, storage.allKeys().length);
-            assertTrue(ShadowLog.getLogsForTag("GameReportHelper").stream().noneMatch(i -> i.msg.startsWith("onEventPurchase")));
+            assertTrue(ShadowLog.getLogsForTag("GameReportHelper").stream().noneMatch(item -> item.msg.startsWith("onEventPurchase")));
         } finally {
             host.close();
         }

@@ -15,7 +15,7 @@ import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 
-/** Jobs 5-7: 03 creates and reports the role, 04 and 05 report that same role, also after a new login. */
+/** 03 creates and reports the role, 04 and 05 report that same role, also after a new login. */
 @RunWith(RobolectricTestRunner.class)
 public class RoleTest {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 1, 12 and 13: the start and init, the demo's log text and the zap files, the analytics dispatch. */
+/** The start and init, the demo's log text and the zap files, the analytics dispatch. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON) // the app is made by Host, so a stale log folder can be laid first
 public class StartTest {
@@ -42,27 +42,27 @@ public class StartTest {
         Application app = host.app;
         waitUntil(host, () -> "初始化成功".equals(ShadowToast.getTextOfLatestToast()));
 
-        // job 12: request, body and reply in the demo's log text
+        // request, body and reply in the demo's log text
         String log = host.logText();
         assertTrue(log, log.contains("请求地址 : " + ParamsUtils.getQsOnlineEnv(app) + "/v1/app/init\n"));
         assertTrue(log, log.contains("请求参数 : {\"app_id\":\"10001\""));
         assertTrue(log, log.contains("返回内容 : ResultInfo{code=0"));
 
-        // job 12: today's zap file holds the SDK's lines in LogFormatter's format; the expired day is gone
+        // today's zap file holds the SDK's lines in LogFormatter's format; the expired day is gone
         assertEquals(zap.getAbsolutePath(), FileUtils.getLogDir(app));
         assertFalse(expired.exists());
         File today = new File(zap, new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date()) + "/log_0.log");
         String line = "(?s).*\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d \\[I]elrero_game: QSGameSdk initApplication \\.\\.\\.\n.*";
         waitUntil(host, () -> today.exists() && read(today).matches(line));
 
-        // job 13: every configured channel was set up at the start, and the game activity reached them
+        // every configured channel was set up at the start, and the game activity reached them
         for (String tag : new String[]{"BaiduAction", "GDTAction", "GismSDK", "AppLog", "TurboAgent"}) {
             assertTrue(tag, logged(tag, "init: "));
         }
         assertTrue(logged("AppLog", "setUserUniqueID: "));
         assertFalse(logged("GDTAction", "logAction: REGISTER"));
 
-        // job 13: a first guest login is a register and a login for the channels
+        // a first guest login is a register and a login for the channels
         host.step("click 01 登录");
         host.step("click qs_wk_ll_guest");
         waitUntil(host, () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("SDK登录成功"));

@@ -64,8 +64,8 @@ public class Host {
     private final File shots;
     /** Whether report prints the app's new log lines. */
     public boolean logcat;
-    private int toastsSeen, shot, logsSeen;
-    private String logSeen = "";
+    private int toastsSeen, shot, logcatSeen;
+    private String logTextSeen = "";
 
     /** shots: the folder for the screenshots, or null for none. */
     public Host(int skin, File shots) throws java.io.IOException {
@@ -307,13 +307,13 @@ public class Host {
             System.out.println("page: " + shadowOf(web).getLastLoadedUrl());
         }
         String log = logText();
-        if (log.length() > logSeen.length()) {
-            System.out.println("log: " + log.substring(logSeen.length()).trim());
-            logSeen = log;
+        if (log.length() > logTextSeen.length()) {
+            System.out.println("log: " + log.substring(logTextSeen.length()).trim());
+            logTextSeen = log;
         }
         List<ShadowLog.LogItem> logs = logcat ? ShadowLog.getLogs() : List.of();
-        for (; logsSeen < logs.size(); logsSeen++) {
-            ShadowLog.LogItem item = logs.get(logsSeen);
+        for (; logcatSeen < logs.size(); logcatSeen++) {
+            ShadowLog.LogItem item = logs.get(logcatSeen);
             for (String line : String.valueOf(item.msg).split("\n")) {
                 System.out.println("logcat: " + "??VDIWEA".charAt(item.type) + "/" + item.tag + ": " + line);
             }

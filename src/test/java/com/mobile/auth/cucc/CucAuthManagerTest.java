@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: CucAuthManager maps the Unicom helper's answers to phone/token results or to error codes. */
+/** CucAuthManager maps the Unicom helper's answers to phone/token results or to error codes. */
 @RunWith(RobolectricTestRunner.class)
 public class CucAuthManagerTest {
 
